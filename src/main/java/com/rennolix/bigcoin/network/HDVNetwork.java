@@ -1960,8 +1960,30 @@ public class HDVNetwork {
         return item;
     }
 
+    /**
+     * Posts the feedback as multipart: the text fields, and the resized pictures as image1..image3.
+     * Returns the raw reply text, which ThreadSendFeedback reads as {"status":true|false}.
+     */
     public String sendFeedback(Context context, InfoUser infoUser, DefaultHttpClient httpClient, int typeFeedback, String message, ArrayList<GalleryCustomItem> listImage) throws Exception {
-        return null;
+        HashMap<String, String> hashPost = new HashMap<>();
+        HashMap<String, String> hashFile = new HashMap<>();
+        String deviceID = DeviceUtil.getDeviceId(context);
+        String timestemp = String.valueOf(System.currentTimeMillis() / 1000);
+        String api_key = SecurityUtil.sendFeedbackGetApiKey(keyBuild, deviceID, timestemp,
+                Long.toString(infoUser.getTime_server()));
+        hashPost.put("deviceID", deviceID);
+        hashPost.put("timestemp", timestemp);
+        hashPost.put("time_server", Long.toString(infoUser.getTime_server()));
+        hashPost.put("id_user", infoUser.getId_user());
+        hashPost.put(Constant.KEY_ID_TYPE_FEEDBACK, String.valueOf(typeFeedback));
+        hashPost.put(Constant.KEY_CONTENT, message);
+        hashPost.put("api_key", api_key);
+        if (listImage != null) {
+            for (int i = 0; i < listImage.size(); i++) {
+                hashFile.put("image" + (i + 1), listImage.get(i).getResizePath());
+            }
+        }
+        return request.requestPostWithFile(Constant.URL_SEND_FEEDBACK, hashPost, hashFile, null);
     }
 
     public String getNotifyDetail(Context context, String id_notify, InfoUser infoUser) throws Exception {

@@ -233,7 +233,6 @@ public class HDVRequest
         mapParams.put("country", country);
         mapParams.put("os", os);
         mapParams.put("version", version);
-        mapParams.put("code","94269");
         if(mapParams.containsKey("code")){
             mapParams.put("code_app", "94269");
         }else{

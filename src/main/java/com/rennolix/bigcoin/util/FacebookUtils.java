@@ -147,10 +147,10 @@ public class FacebookUtils {
 	}
 
 	public boolean checkLikePage(Activity activity, String idPage, Thread thread) {
-		JSONObject jsonObject = new JSONObject();
+		GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/likes/" + idPage, null, HttpMethod.GET, null);
 		boolean result = false;
 		try {
-			result = Boolean.valueOf(jsonObject.getString("result"));
+			result = new JSONObject(request.executeAndWait().getRawResponse()).getJSONArray("data").length() > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.BaseFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -126,7 +127,7 @@ public class SendErrorFragment extends BaseFragment {
 							LogUtils.logBlue("--Network---", " PARAM - FILE:  " + mapFile.toString());
 
 							String result = new HDVRequest(activity).requestPostWithFile(
-									"http://api.rewards.example/api/feedback.php", mapText, mapFile, null);
+									Constant.URL_BIGCOIN + "/api/feedback.php", mapText, mapFile, null);
 
 							JSONObject jsonObject = new JSONObject(result);
 							int code = jsonObject.getInt("code");

@@ -23,7 +23,7 @@ import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
 import com.rennolix.bigcoin.global.ToastHDV;
 import com.rennolix.bigcoin.model.VideoYoutubeItem;
-import com.noname.quangcaoads.util.LogUtils;
+import com.rennolix.bigcoin.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

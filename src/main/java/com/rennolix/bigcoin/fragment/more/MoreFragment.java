@@ -50,6 +50,7 @@ import com.rennolix.bigcoin.model.NotifyModel;
 import com.rennolix.bigcoin.model.ShareInviteCodeMethod;
 import com.rennolix.bigcoin.network.thead.TheadLoginFBOnApp;
 import com.rennolix.bigcoin.network.thead.ThreadGetFQA;
+import com.rennolix.bigcoin.network.thead.ThreadGetListTypeFeedback;
 import com.rennolix.bigcoin.network.thead.ThreadSendInviteCode;
 import com.rennolix.bigcoin.util.DeviceUtil;
 import com.rennolix.bigcoin.util.FacebookUtils;
@@ -429,6 +430,8 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 				logoutFacebook();
 			} else if (featureValue == 10) {// Lien he mua CPI
 				openEmailInterface();
+			} else if (featureValue == 11) {// Gui phan hoi trong ung dung
+				new ThreadGetListTypeFeedback(this).start();
 			} else if (featureValue == 1) {// Nhập mã giới thiệu (mã mời)
 				// Same 1000 ms guard as the share button, using the shared timeClick.
 				if (System.currentTimeMillis() - timeClick > 1000) {
@@ -719,6 +722,9 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 		listMoreFeature
 				.add(new MoreFeature(getString(R.string.more_contact_buy_cpi),
 						R.drawable.ic_feedback, 10));
+
+		listMoreFeature.add(new MoreFeature(getString(R.string.more_send_feedback),
+				R.drawable.ic_feedback, 11));
 
 		// The final order comes from MoreFeature.compare, not from the order of the add calls
 		// above.

@@ -1,0 +1,13 @@
+package com.rennolix.bigcoin.model;
+
+public class SendCodeModel extends ErrorItem {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
