@@ -21,6 +21,8 @@ import com.rennolix.bigcoin.network.thead.ThreadSubscribeChannel;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
+
 /**
  * The YouTube Data API for one Google account. Its calls block, so they run on worker threads; on a failure
  * they close the calling thread's loading dialog.
@@ -61,6 +63,32 @@ public class YoutubeUtils {
 			thread.hideLoadingDialog();
 			return false;
 		}
+	}
+
+	/**
+	 * The channels of the list that the account has already subscribed to; none when the API fails.
+	 */
+	public ArrayList<YoutubeChannelInfo> getListSubscribedChannel(ArrayList<YoutubeChannelInfo> listChannel) {
+		ArrayList<YoutubeChannelInfo> listSubscribed = new ArrayList<>();
+		try {
+			StringBuilder ids = new StringBuilder();
+			for (YoutubeChannelInfo info : listChannel) {
+				ids.append(ids.length() > 0 ? "," : "").append(info.getId());
+			}
+			SubscriptionListResponse response = getYoutube().subscriptions().list("snippet").setMine(true)
+					.setForChannelId(ids.toString()).setMaxResults(50L).execute();
+			for (Subscription subscription : response.getItems()) {
+				String channelId = subscription.getSnippet().getResourceId().getChannelId();
+				for (YoutubeChannelInfo info : listChannel) {
+					if (info.getId().equals(channelId)) {
+						listSubscribed.add(info);
+					}
+				}
+			}
+		} catch (Exception e) {
+			LogUtils.logRed("YoutubeUtils", "getListSubscribedChannel: " + e);
+		}
+		return listSubscribed;
 	}
 
 	/**

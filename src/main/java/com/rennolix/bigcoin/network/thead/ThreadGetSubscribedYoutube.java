@@ -57,9 +57,8 @@ public class ThreadGetSubscribedYoutube extends Thread {
             showDialogNoPage();
             hideLoadingDialog();
         } else {
-            listSubscribedChannel = new ArrayList<>();
-            // The logging thread is handed the same list object that is compared below; here it
-            // has just been created empty.
+            listSubscribedChannel = youtubeUtils.getListSubscribedChannel(listReturnedChannel);
+            // The logging thread is handed the same list object that is compared below.
             new ThreadLogSubscribeNotBigCoin(activity, listSubscribedChannel).start();
             // compare result with api returned list, get list unsubscribed
             getListUnSubscribedChanne();

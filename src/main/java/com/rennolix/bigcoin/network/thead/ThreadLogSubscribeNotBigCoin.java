@@ -31,5 +31,6 @@ public class ThreadLogSubscribeNotBigCoin extends Thread {
 		super.run();
 		if (listChannel.size() <= 0)
 			return;
+		network.logSubscribeNotBigCoin(activity, infoUser, listChannel);
 	}
 }
