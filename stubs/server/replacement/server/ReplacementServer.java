@@ -61,6 +61,9 @@ public class ReplacementServer {
 		Object answer = null;
 		try {
 			Map<String, String> params = params(exchange);
+			// an encoded request that doesn't decode (another key hash) gets the bare {"error":...} shape
+			if (params == null)
+				answer = unreadable();
 			for (int i = 0; i < apis.length && answer == null; i++)
 				answer = apis[i].handle(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, state);
 			if (answer == null)
@@ -79,7 +82,8 @@ public class ReplacementServer {
 		}
 	}
 
-	/** query and form fields; a POST form with data and timestemp gives the fields of its encoded content instead;
+	/** query and form fields; a POST form with data and timestemp gives the fields of its encoded content instead
+	 * (null when that content doesn't decode);
 	 * a JSON body (gzip undone) is given as "_body" and an Authorization header as "_authorization" (the YouTube
 	 * Data API's) */
 	private Map<String, String> params(HttpExchange exchange) throws IOException {
@@ -95,7 +99,12 @@ public class ReplacementServer {
 		} else {
 			form(new String(body, UTF_8), params);
 			if (params.containsKey("data") && params.containsKey("timestemp")) {
-				JsonObject content = JsonParser.parseString(decode(params.get("data"), params.get("timestemp"))).getAsJsonObject();
+				JsonObject content;
+				try {
+					content = JsonParser.parseString(decode(params.get("data"), params.get("timestemp"))).getAsJsonObject();
+				} catch (RuntimeException e) {
+					return null;
+				}
 				params.clear();
 				for (Map.Entry<String, JsonElement> e : content.entrySet())
 					params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
@@ -104,6 +113,12 @@ public class ReplacementServer {
 		if (exchange.getRequestHeaders().containsKey("Authorization"))
 			params.put("_authorization", exchange.getRequestHeaders().getFirst("Authorization"));
 		return params;
+	}
+
+	private static JsonObject unreadable() {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("error", "The request could not be read.");
+		return reply;
 	}
 
 	/** undoes HDVRequest's encoding: Base64 of the content XOR-ed byte-wise with keyHash + timestemp */
