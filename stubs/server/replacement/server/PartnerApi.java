@@ -105,13 +105,11 @@ public class PartnerApi implements Api {
 		case "/api/fqa.php":
 			return fqa(p.get("id_parent"), p.get("level"), state);
 		case "/api/detail_notify.php":
-			// the notifications info_all lists (CoreApi's seed), with their text from partner.json
+			// the notifications info_all lists (CoreApi's seed); data is the text from partner.json, which the app shows
 			for (JsonElement notify : state.data("core").getAsJsonObject("info_all").getAsJsonObject("data").getAsJsonArray("notify"))
 				if (id(notify, "id").equals(p.get("id_notify"))) {
 					JsonObject detail = State.ok("");
-					JsonObject item = notify.getAsJsonObject().deepCopy();
-					item.addProperty("content", text(seed.getAsJsonObject("notify_content"), id(notify, "id")));
-					detail.add("data", item);
+					detail.addProperty("data", text(seed.getAsJsonObject("notify_content"), id(notify, "id")));
 					return detail;
 				}
 			JsonObject missing = State.error(404, "Notification not found.");
