@@ -85,7 +85,7 @@ public class PartnerApi implements Api {
 		case "/api/check_bonus_answer.php":
 			return user == null ? noUser() : answerEvent(user, p.get("id_event_campaign"), p.get("answer"), state);
 		case "/api/list_type_bonus.php":
-			return cards(state);
+			return cards(user, state);
 		case "/api/money_exchange.php":
 			return user == null ? noUser() : exchange(user, p, state);
 		case "/api/history_money_exchange.php":
@@ -234,14 +234,17 @@ public class PartnerApi implements Api {
 
 	// ----- convert and history tabs
 
-	private JsonObject cards(State state) {
+	/** status 1: in stock and the user has the coins for it; the app greys the others */
+	private JsonObject cards(User user, State state) {
 		JsonArray list = new JsonArray();
 		for (JsonElement network : state.data("partner").getAsJsonArray("cards")) {
 			JsonObject parent = network.getAsJsonObject().deepCopy();
 			for (JsonElement card : parent.getAsJsonArray("list")) {
 				JsonObject item = card.getAsJsonObject();
 				item.remove("stock");
-				item.addProperty("status", stock(state, parent.get("type").getAsInt(), item.get("value").getAsInt()).isEmpty() ? 0 : 1);
+				boolean available = !stock(state, parent.get("type").getAsInt(), item.get("value").getAsInt()).isEmpty()
+						&& user != null && user.coin >= price(item);
+				item.addProperty("status", available ? 1 : 0);
 			}
 			list.add(parent);
 		}
@@ -256,7 +259,7 @@ public class PartnerApi implements Api {
 				if (!id(card, "value").equals(p.get("value")))
 					continue;
 				JsonObject item = card.getAsJsonObject();
-				long price = item.has("coin") ? item.get("coin").getAsLong() : item.get("value").getAsLong();
+				long price = price(item);
 				Deque<JsonObject> left = stock(state, Integer.parseInt(p.get("type_card")), item.get("value").getAsInt());
 				if (user.coin < price)
 					return State.error(2, "You do not have enough coin for this card.");
@@ -282,6 +285,10 @@ public class PartnerApi implements Api {
 			}
 		}
 		return State.error(404, "Card not found.");
+	}
+
+	private static long price(JsonObject card) {
+		return card.has("coin") ? card.get("coin").getAsLong() : card.get("value").getAsLong();
 	}
 
 	private Deque<JsonObject> stock(State state, int type, int value) {

@@ -102,18 +102,18 @@ public class ConvertAwardFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Called from ThreadMoneyExchange once the card is issued: shows the card, then reloads the
-	 * coins and marks the history stale.
+	 * Called from ThreadMoneyExchange once the card is issued: marks the history stale, reloads
+	 * the coins and shows the card.
 	 */
 	public void resultConvertAward(MoneyExchange moneyExchange) {
+		((MainActivity) activity).setChangeHistory();
+		new ThreadReloadCoin(activity).start();
 		MoneyExchange.Info_card card = moneyExchange.getInfo_card();
 		String message = activity.getString(R.string.convert_award_result,
 				card.getLoai_the(), card.getMenh_gia(), card.getMa_the(),
 				card.getSeri());
 		DialogHDV.showNotify(activity, message, null,
 				activity.getString(R.string.ok), null);
-		new ThreadReloadCoin(activity).start();
-		((MainActivity) activity).setChangeHistory();
 	}
 
 	@Override
