@@ -116,8 +116,11 @@ public class CoreApi implements Api {
 				return reply;
 			case "/api/list_campaign.php":
 				for (String list : LISTS) {
-					JsonArray items = new JsonArray();
-					for (JsonElement e : core.getAsJsonObject("campaigns").getAsJsonArray(list)) {
+					JsonArray items = new JsonArray(), source = core.getAsJsonObject("campaigns").getAsJsonArray(list).deepCopy();
+					// the install list also carries the share-bonus campaigns (share_bonus=1), which the app keeps for its share page
+					if (list.equals("list_campaign"))
+						source.addAll(core.getAsJsonObject("campaigns").getAsJsonArray("list_share_bonus"));
+					for (JsonElement e : source) {
 						String id = text(e.getAsJsonObject(), "id");
 						if (!(list.equals("list_open_app") ? set(user, "hidden") : set(user, "paid")).contains(id))
 							items.add(forUser(e.getAsJsonObject(), user));
@@ -255,7 +258,8 @@ public class CoreApi implements Api {
 			return State.error(404, "Campaign not found.");
 		String title = text(campaign, "title");
 		Long open = opened(user).get(id);
-		if (params.containsKey("time_uninstall") && (open == null || Long.parseLong(params.get("time_uninstall")) * 1000 > open)) {
+		// time_uninstall is in seconds: an uninstall in the second of the last open counts as after it
+		if (params.containsKey("time_uninstall") && (open == null || Long.parseLong(params.get("time_uninstall")) >= open / 1000)) {
 			set(user, "hidden").add(id);
 			return State.error(10211, title + " was uninstalled, so its daily bonus has ended.");
 		}

@@ -280,6 +280,9 @@ public class GetCoinFragment extends BaseFragment {
 				public void onSuccess(Object object) {
 					threadGetListVideoYoutube = null;
 					listVideo = (ArrayList<VideoYoutubeItem>) object;
+					// listItem is the adapter's own list, so it is changed on the UI thread.
+					activity.runOnUiThread(new Runnable() {
+					public void run() {
 					try {
 						// Videos are appended after the campaigns, each wrapped in an otherwise
 						// empty CampaignItem.
@@ -292,6 +295,8 @@ public class GetCoinFragment extends BaseFragment {
 						updateListCampaign();
 					} catch (Exception e) {
 					}
+					}
+					});
 				}
 			};
 			threadGetListVideoYoutube = new ThreadGetListVideoYoutube(activity,

@@ -107,7 +107,10 @@ public class ThreadLoadCampaign extends Thread {
 					}
 
 					// Each adapter is filled in its own try, so a failure in one tab leaves the
-					// other tabs filled.
+					// other tabs filled. The lists are the adapters' own: they are filled on the UI
+					// thread, ahead of the refreshes posted below.
+					activity.runOnUiThread(new Runnable() {
+					public void run() {
 					try {
 						GetCoinAdapter adapter = fragment.getFragmentGetCoinInstall().getAdapter();
 						ArrayList<CampaignItem> list = adapter.getListItem();
@@ -133,6 +136,8 @@ public class ThreadLoadCampaign extends Thread {
 						listShare.addAll(listTempShare);
 					} catch (Exception e) {
 					}
+					}
+					});
 
 				}
 			} catch (ConnectTimeoutException | UnknownHostException | SocketException | SocketTimeoutException e) {
