@@ -25,6 +25,7 @@ import com.garberia.bigcoin.free.gcm.GCMIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.JsonObject;
 import com.rennolix.bigcoin.activity.MainActivity;
+import com.rennolix.bigcoin.util.SharedPreferencesGlobalUtil;
 import com.rennolix.bigcoin.activity.SplashActivity;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinTabFragment;
 import com.rennolix.bigcoin.fragment.reward.ListWatchAdsFragment;
@@ -186,11 +187,9 @@ public class BackgroundTest extends AppHarness {
 		waitFor("an earlier check to end", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t instanceof ThreadCheckWatchVideoAds));
 		MainActivity main = launch();
-		// once info_all has come (its welcome message shows), the Reward tab learns the video sources from it;
+		// once info_all has come (it is kept as "info_bonus"), the Reward tab learns the video sources from it;
 		// the user then goes on to the More tab
-		String welcome = server.getState().data("core").getAsJsonObject("info_all").getAsJsonObject("data")
-				.getAsJsonObject("popup_alert").get("content").getAsString();
-		waitFor("the welcome message", () -> alertShown(welcome));
+		waitFor("info_all", () -> SharedPreferencesGlobalUtil.getValue(app, "info_bonus") != null);
 		main.findViewById(R.id.main_barbottom_btn_reward).performClick();
 		main.findViewById(R.id.main_barbottom_btn_more).performClick();
 		View notice = main.findViewById(R.id.main_notify_watchads_layout);
