@@ -25,6 +25,7 @@ import com.garberia.bigcoin.free.gcm.GCMIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.JsonObject;
 import com.rennolix.bigcoin.activity.MainActivity;
+import com.rennolix.bigcoin.network.thead.ThreadCheckAllBonus;
 import com.rennolix.bigcoin.util.SharedPreferencesGlobalUtil;
 import com.rennolix.bigcoin.activity.SplashActivity;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinTabFragment;
@@ -64,6 +65,9 @@ public class BackgroundTest extends AppHarness {
 		assertEquals(GCMRegistrar.getRegistrationId(app), user.extra.get("push_id"));
 
 		user.extra.remove("push_id");
+		// the first start's check_all_bonus must be over: while one runs, another start's check does nothing
+		waitFor("check_all_bonus", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof ThreadCheckAllBonus));
 		MainActivity.isRunning = false; // the app was closed
 		MainActivity main = open(new Intent(Intent.ACTION_MAIN)).get();
 		// check_all_bonus, which shows the Reward badge, is started after the push id's turn
