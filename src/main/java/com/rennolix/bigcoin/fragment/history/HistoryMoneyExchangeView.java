@@ -1,12 +1,5 @@
 package com.rennolix.bigcoin.fragment.history;
 
-import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ListView;
-
-import com.garberia.bigcoin.free.R;
-import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.adapter.HistoryMoneyAdapter;
 import com.rennolix.bigcoin.model.HistoryMoneyItem;
 import com.rennolix.bigcoin.network.thead.ThreadGetHistoryMoneyExchange;
@@ -14,70 +7,27 @@ import com.rennolix.bigcoin.network.thead.ThreadGetHistoryMoneyExchange;
 import java.util.ArrayList;
 
 /**
- * History page of the cards received for coins. It is a plain view holder, not a fragment, and
- * the hosting fragment attaches getView().
+ * History page of the cards received for coins.
  */
-public class HistoryMoneyExchangeView {
-	private HistoryFragment fragment;
-	private BaseActivity activity;
-	private View view;
-	private ListView listView;
-	private View progressBar;
+public class HistoryMoneyExchangeView extends HistoryPageView {
 	private HistoryMoneyAdapter adapter;
 
 	public HistoryMoneyExchangeView(HistoryFragment fragment) {
-		this.fragment = fragment;
-		activity = (BaseActivity) fragment.getActivity();
-		view = LayoutInflater.from(activity).inflate(
-				R.layout.history_page_layout, null);
-		listView = (ListView) view.findViewById(R.id.history_page_listview);
-		progressBar = view.findViewById(R.id.history_page_progressbar);
-		adapter = new HistoryMoneyAdapter(activity,
-				new ArrayList<HistoryMoneyItem>());
-		listView.setAdapter(adapter);
+		super(fragment);
+		adapter = new HistoryMoneyAdapter(activity, new ArrayList<HistoryMoneyItem>());
 		loadList();
 	}
 
-	/**
-	 * The list stays hidden behind the progress bar until updateListHistory runs.
-	 */
+	@Override
 	void loadList() {
-		listView.setVisibility(View.GONE);
-		progressBar.setVisibility(View.VISIBLE);
-		new ThreadGetHistoryMoneyExchange(this).start();
-	}
-
-	public Activity getActivity() {
-		return fragment.getActivity();
-	}
-
-	public View getView() {
-		return view;
+		loadList(adapter, new ThreadGetHistoryMoneyExchange(this));
 	}
 
 	public HistoryMoneyAdapter getAdapter() {
 		return adapter;
 	}
 
-	/**
-	 * Called from the loading thread, so the redraw is posted to the UI thread.
-	 */
 	public void updateListHistory() {
-		try {
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						adapter.notifyDataSetChanged();
-						listView.setVisibility(View.VISIBLE);
-						progressBar.setVisibility(View.GONE);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			});
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		showList();
 	}
 }
