@@ -9,6 +9,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,7 @@ public class YoutubeTest extends AppHarness {
 		list.performItemClick(null, 0, 0);
 		waitFor("both taps to be answered", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive()
 				&& (t instanceof ThreadSubscribeChannel || t instanceof ThreadUpdateCoinBySubscribe || t instanceof ThreadReloadCoin)));
+		shadowOf(Looper.getMainLooper()).idle(); // what the last thread posted
 		assertEquals(List.of(TRAVEL), channelIds(list));
 		assertEquals(String.valueOf(coin + 100), coinText(main));
 		assertEquals(coin + 100, user(main).coin);
