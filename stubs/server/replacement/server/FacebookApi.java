@@ -210,7 +210,7 @@ public class FacebookApi implements Api {
 			if (!"share".equals(action) && !"like_fanpage".equals(action) && !"invite_friend_fb".equals(action))
 				return null;
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			if (action.equals("share"))
 				return payShare(user, seed, state);
 			if (action.equals("like_fanpage"))
@@ -218,7 +218,7 @@ public class FacebookApi implements Api {
 			return payInvite(user, p.get("list_fb_id"), seed, state);
 		case "/api/check_share.php":
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			if (state.countToday(user, "share") >= seed.getAsJsonObject("share").get("per_day").getAsInt())
 				return State.error(2, "You have already shared today. Come back tomorrow.");
 			JsonObject share = State.ok("Share this link on Facebook to receive +" + seed.getAsJsonObject("share").get("coin") + " coin.");
@@ -226,21 +226,21 @@ public class FacebookApi implements Api {
 			return share;
 		case "/api/list_page.php":
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			JsonObject pages = State.ok("");
 			pages.add("list_page", notDone(seed.getAsJsonArray("pages"), user, "like_fanpage:"));
 			return pages;
 		case "/api/log_like_fanpage_not_bigcoin.php":
 			// pages the user liked outside the app: they earn nothing
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			for (String pageId : p.getOrDefault("page_id", "").split(","))
 				if (!pageId.isEmpty())
 					user.once.add("like_fanpage:" + pageId);
 			return State.ok("");
 		case "/api/check_invite_fb.php":
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			int left = invitesLeft(user, seed, state);
 			JsonObject check = State.ok(left > 0 ? "" : "You have invited as many friends as you can today. Come back tomorrow.");
 			check.addProperty("status", left > 0);
@@ -250,13 +250,13 @@ public class FacebookApi implements Api {
 			return check;
 		case "/api/fb/list_groups_fb.php":
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			JsonObject groups = State.ok("");
 			groups.add("groups", notDone(seed.getAsJsonArray("groups"), user, "group_fb:"));
 			return groups;
 		case "/api/fb/tracking_join_group.php":
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			if (!validToken(account, p.get("token")) || !account.get("id").getAsString().equals(p.get("fb_id")))
 				return State.error(190, "Your Facebook login has expired. Log in with Facebook again.");
 			JsonObject group = find(seed.getAsJsonArray("groups"), "id", p.get("groupfb_id_campaign"));
@@ -362,7 +362,4 @@ public class FacebookApi implements Api {
 		return null;
 	}
 
-	private static JsonObject noUser() {
-		return State.error(404, "User not found.");
-	}
 }

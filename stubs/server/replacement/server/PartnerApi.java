@@ -53,14 +53,14 @@ public class PartnerApi implements Api {
 			if (!"click_ads_partner".equals(action) && !"view_popup_partner".equals(action)
 					&& !"watch_video_ads".equals(action) && !"lucky".equals(action))
 				return null;
-			return user == null ? noUser() : changeCost(action, user, state);
+			return user == null ? State.noUser() : changeCost(action, user, state);
 		case "/api/check_click_ads_partner.php":
-			return user == null ? noUser() : check(user, "click_ads_partner", state);
+			return user == null ? State.noUser() : check(user, "click_ads_partner", state);
 		case "/api/check_watch_ads.php":
-			return user == null ? noUser() : check(user, "watch_video_ads", state);
+			return user == null ? State.noUser() : check(user, "watch_video_ads", state);
 		case "/api/check_view_popup_partner.php":
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			JsonObject popup = check(user, "view_popup_partner", state);
 			int left = perDay(state, "view_popup_partner") - state.countToday(user, "view_popup_partner") - 1;
 			popup.addProperty("number_remain", String.valueOf(Math.max(left, 0)));
@@ -69,7 +69,7 @@ public class PartnerApi implements Api {
 			tracking.merge(p.get("type") + ":" + p.get("id_ads"), 1, Integer::sum);
 			return State.ok("OK");
 		case "/api/check_rotate_new.php":
-			return user == null ? noUser() : rotate(user, state);
+			return user == null ? State.noUser() : rotate(user, state);
 		case "/api/check_view_apps.php":
 			JsonArray apps = new JsonArray();
 			for (JsonElement app : seed.getAsJsonArray("view_apps"))
@@ -79,27 +79,27 @@ public class PartnerApi implements Api {
 			viewApps.add("list_view_apps", apps);
 			return viewApps;
 		case "/api/check_bonus_view_apps.php":
-			return user == null ? noUser() : viewAppBonus(user, p.get("id_campaign"), state);
+			return user == null ? State.noUser() : viewAppBonus(user, p.get("id_campaign"), state);
 		case "/api/list_campaign_event.php":
 			return events(state);
 		case "/api/check_bonus_answer.php":
-			return user == null ? noUser() : answerEvent(user, p.get("id_event_campaign"), p.get("answer"), state);
+			return user == null ? State.noUser() : answerEvent(user, p.get("id_event_campaign"), p.get("answer"), state);
 		case "/api/list_type_bonus.php":
 			return cards(user, state);
 		case "/api/money_exchange.php":
-			return user == null ? noUser() : exchange(user, p, state);
+			return user == null ? State.noUser() : exchange(user, p, state);
 		case "/api/history_money_exchange.php":
-			return user == null ? noUser() : data(newestFirst(list(user, "exchanges")));
+			return user == null ? State.noUser() : data(newestFirst(list(user, "exchanges")));
 		case "/api/history_bonus.php":
-			return user == null ? noUser() : data(newestFirst(user.bonusHistory));
+			return user == null ? State.noUser() : data(newestFirst(user.bonusHistory));
 		case "/api/history_wait.php":
-			return user == null ? noUser() : waiting(user);
+			return user == null ? State.noUser() : waiting(user);
 		case "/api/send_code_invite.php":
-			return user == null ? noUser() : invite(user, p.get("code_invite"), state);
+			return user == null ? State.noUser() : invite(user, p.get("code_invite"), state);
 		case "/api/validate_account.php":
-			return user == null ? noUser() : sendSms(user, p.get("phone"));
+			return user == null ? State.noUser() : sendSms(user, p.get("phone"));
 		case "/api/send_code_validate.php":
-			return user == null ? noUser() : validate(user, p.get("code"), p.get("phoneToken"));
+			return user == null ? State.noUser() : validate(user, p.get("code"), p.get("phoneToken"));
 		case "/api/top_all.php":
 			return top(p.get("type"), state);
 		case "/api/fqa.php":
@@ -267,7 +267,7 @@ public class PartnerApi implements Api {
 				state.debit(user, price);
 				JsonObject entry = new JsonObject();
 				entry.addProperty("value", item.get("value").getAsInt());
-				entry.addProperty("time", LocalDateTime.now().format(TIME));
+				entry.addProperty("time", State.now());
 				entry.addProperty("seri", code.get("serial").getAsString());
 				entry.addProperty("ma_the", code.get("code").getAsString());
 				entry.addProperty("type_card", network.getAsJsonObject().get("type").getAsInt());
@@ -440,7 +440,7 @@ public class PartnerApi implements Api {
 		JsonObject entry = new JsonObject();
 		entry.addProperty("type", p.get("id_type_feedback"));
 		entry.addProperty("message", message.trim());
-		entry.addProperty("time", LocalDateTime.now().format(TIME));
+		entry.addProperty("time", State.now());
 		JsonArray pictures = new JsonArray();
 		for (int i = 1; i <= 3; i++)
 			if (p.containsKey("image" + i))
@@ -483,9 +483,6 @@ public class PartnerApi implements Api {
 
 	// ----- helpers
 
-	private static JsonObject noUser() {
-		return State.error(404, "User not found.");
-	}
 
 	private static JsonObject action(State state, String action) {
 		return state.data("partner").getAsJsonObject("actions").getAsJsonObject(action);

@@ -94,6 +94,8 @@ public class State {
 		reply.addProperty("message", message);
 		return reply;
 	}
+	/** the reply to a request whose id_user the server doesn't know */
+	public static JsonObject noUser() { return error(404, "User not found."); }
 	/** the server's base URL, e.g. http://127.0.0.1:port */
 	public synchronized String baseUrl() { return url; }
 	/** the time as the app's lists show it, e.g. 2024-05-01 10:20:30 */

@@ -100,7 +100,7 @@ public class YoutubeApi implements Api {
 			if (!"subscribe".equals(p.get("action")))
 				return null;
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			JsonObject channel = find(seed.getAsJsonArray("channels"), p.get("channel_id"));
 			if (channel == null)
 				return State.error(404, "Campaign not found.");
@@ -114,7 +114,7 @@ public class YoutubeApi implements Api {
 			return reply;
 		case "/api/list_subscribe.php":
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			JsonArray list = new JsonArray();
 			for (JsonElement e : seed.getAsJsonArray("channels"))
 				if (!user.once.contains("subscribe:" + e.getAsJsonObject().get("id").getAsString()))
@@ -125,7 +125,7 @@ public class YoutubeApi implements Api {
 		case "/api/log_subscribe_not_bigcoin.php":
 			// channels the user subscribed to outside the app: they earn nothing
 			if (user == null)
-				return noUser();
+				return State.noUser();
 			for (String channelId : p.getOrDefault("channel_id", "").split(","))
 				if (!channelId.isEmpty())
 					user.once.add("subscribe:" + channelId);
@@ -148,7 +148,4 @@ public class YoutubeApi implements Api {
 		return null;
 	}
 
-	private static JsonObject noUser() {
-		return State.error(404, "User not found.");
-	}
 }
