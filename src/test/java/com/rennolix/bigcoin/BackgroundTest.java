@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import replacement.server.User;
 
-/** Issue 11: push, notifications, removed apps, the app-open checker, update prompts, the watch-ads notice. */
+/** Issue 11: push, notifications, removed apps, the app-open checker, update prompts, the watch-ads notice; issue 14: the install referrer. */
 public class BackgroundTest extends AppHarness {
 
 	// job 1, and the rule that the id is sent once
@@ -202,6 +202,19 @@ public class BackgroundTest extends AppHarness {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor("the rewarded videos", () -> main.getCurrentFragment() instanceof ListWatchAdsFragment);
 		assertEquals(MainActivity.INDEX_REWARD, MainActivity.INDEX_CURRENT);
+	}
+
+	// job 7: the store's install referrer, sent at the start and then cleared
+	@Test
+	public void installReferrerIsSentAtTheStart() {
+		String referrer = "utm_source=zebra_notes&utm_campaign=c737";
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+				.putExtra("referrer", referrer));
+		shadowOf(Looper.getMainLooper()).idle();
+		launch();
+		User user = user();
+		waitFor("tracking_install", () -> referrer.equals(user.extra.get("referrer")));
+		waitFor("the app's copy to be cleared", () -> SharedPreferencesGlobalUtil.getValue(app, "referrer") == null);
 	}
 
 	// rule: only name_function "bigcoin" is handled
