@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import replacement.server.ReplacementServer;
 import replacement.server.User;
 
-/** Issue 4: the start, from SplashActivity (as the launcher starts it) to the main screen. */
+/** Issue 4: the start, from SplashActivity (as the launcher starts it) to the main screen; issue 15: a policy accepted earlier. */
 public class StartTest extends AppHarness {
 
 	@Test
@@ -65,6 +65,23 @@ public class StartTest extends AppHarness {
 		waitFor("what it posted", () -> true);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog == null || !dialog.isShowing());
+	}
+
+	@Test
+	public void policyAcceptedInAnEarlierLaunchGoesOnToTheFacebookButton() {
+		core().addProperty("show_policy", 1);
+		core().addProperty("use_fb", 1);
+		ActivityController<SplashActivity> first = splash();
+		waitFor("the policy", () -> policy(first).getVisibility() == View.VISIBLE);
+		policy(first).findViewById(R.id.splash_policy_dongy).performClick();
+		assertEquals(View.VISIBLE, first.get().findViewById(R.id.splash_btn_login_facebook).getVisibility());
+		first.pause().stop().destroy(); // left before tapping the button
+
+		ActivityController<SplashActivity> again = splash();
+		View button = again.get().findViewById(R.id.splash_btn_login_facebook);
+		waitFor("the Facebook button", () -> button.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, policy(again).getVisibility());
+		assertTrue(server.getState().users().isEmpty());
 	}
 
 	@Test

@@ -488,7 +488,7 @@ public class SplashActivity extends BaseActivity {
 					final ReviewStatus reviewStatus = network.checkReviewStatus(activity);
 					((BigcoinApplication) activity.getApplication()).setReviewStatus(reviewStatus);
 					// Hien thi touch de login
-					if (reviewStatus.getShow_policy() == 1) {
+					if (reviewStatus.getShow_policy() == 1 && TextUtils.isEmpty(SharedPreferencesGlobalUtil.getValue(activity, "policy_ok"))) {
 						activity.runOnUiThread(new Runnable() {
 
 							@Override
