@@ -265,6 +265,7 @@ public class FacebookApi implements Api {
 			if (!user.once.add("group_fb:" + group.get("id").getAsString()))
 				return State.error(2, "You have already joined this group.");
 			state.incToday(user, "join_group_fb");
+			state.credit(user, group.get("coin").getAsLong(), group.get("name").getAsString(), group.get("icon").getAsString());
 			return State.ok("Join the group " + group.get("name").getAsString() + " on Facebook.");
 		default:
 			return null;

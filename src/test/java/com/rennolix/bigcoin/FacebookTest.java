@@ -148,7 +148,7 @@ public class FacebookTest extends AppHarness {
 	}
 
 	@Test
-	public void joinGroupLogsTheJoinAndOpensTheGroup() {
+	public void joinGroupPaysItsCoinOnceAndOpensTheGroup() {
 		MainActivity main = launchWithFacebook();
 		ListView groups = openReward(main, 11, ListGroupFBFragment.class).getView().findViewById(R.id.lv_fan_page);
 		assertEquals(2, groups.getAdapter().getCount());
@@ -156,7 +156,18 @@ public class FacebookTest extends AppHarness {
 		groups.performItemClick(null, 0, 0);
 		ok("Join the group Coin Earners on Facebook.");
 		assertEquals("fb://group/300000000000001", nextStarted().getDataString());
-		assertTrue(user(main).once.contains("group_fb:1"));
+		User user = user(main);
+		assertTrue(user.once.contains("group_fb:1"));
+		assertEquals(100, user.coin);
+		assertEquals(1, user.bonusHistory.size());
+		assertEquals("Coin Earners", user.bonusHistory.get(0).get("app").getAsString());
+		assertEquals("100", user.bonusHistory.get(0).get("cost").getAsString());
+		// the row is still there: a second tap joins again, and the server pays nothing more
+		pace();
+		groups.performItemClick(null, 0, 0);
+		waitFor("the refusal", () -> notice("You have already joined this group.") != null);
+		assertEquals(100, user.coin);
+		assertEquals(1, user.bonusHistory.size());
 	}
 
 	@Test
