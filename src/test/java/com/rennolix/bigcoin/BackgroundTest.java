@@ -77,7 +77,7 @@ public class BackgroundTest extends AppHarness {
 
 	// job 2
 	@Test
-	public void pushMessageIsShownReportedAndOpensItsTab() throws Exception {
+	public void pushMessageIsShownReportedAndAlertsTheRunningApp() throws Exception {
 		MainActivity main = launch();
 		main.findViewById(R.id.main_barbottom_btn_reward).performClick();
 		push(message("bigcoin", "41"));
@@ -95,10 +95,11 @@ public class BackgroundTest extends AppHarness {
 		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 		notification.contentIntent.send();
 		waitFor("the message's alert", () -> alertShown("Open the GetCoin tab"));
-		assertEquals(MainActivity.INDEX_GETCOIN, MainActivity.INDEX_CURRENT);
+		// the running app shows the alert over the tab the user is on
+		assertEquals(MainActivity.INDEX_REWARD, MainActivity.INDEX_CURRENT);
 	}
 
-	// job 2, when the app is not running: through SplashActivity
+	// job 2, when the app is not running: through SplashActivity, which opens the message's tab
 	@Test
 	public void notificationStartsTheAppWhenNotRunning() throws Exception {
 		launch();

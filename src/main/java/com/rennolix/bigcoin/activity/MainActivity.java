@@ -1002,7 +1002,7 @@ public class MainActivity extends BaseActivity {
 			public void onReceive(Context context, Intent intent) {
 				try {
 					notifyTransferItem = (NotifyTransferItem) intent.getSerializableExtra("notify");
-					setSelectTab(notifyTransferItem.getIndexTab());
+					updateAppFromNotify();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
