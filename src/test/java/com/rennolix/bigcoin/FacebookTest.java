@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.facebook.share.widget.ShareDialog;
 import com.garberia.bigcoin.free.R;
 import com.google.gson.JsonArray;
@@ -35,6 +36,7 @@ import com.rennolix.bigcoin.model.FriendFBInviteItem;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -234,8 +236,16 @@ public class FacebookTest extends AppHarness {
 		// the invited friend drops to the end of the list
 		waitFor("the whole list", () -> friends.size() == 4 && first.getName().equals(friends.get(3).getName()));
 		sendInvite(again, 3);
-		waitFor("the refusal", () -> notice("No new friend was invited.") != null);
+		ok("No new friend was invited.");
 		assertEquals(20, user(main).coin);
+
+		// a session of another Facebook app is dropped with the names kept as invited
+		AccessToken.setCurrentAccessToken(new AccessToken("other", "another-app", FB_ID, Collections.singleton("user_friends"), Long.MAX_VALUE));
+		main.onBackPressed();
+		waitFor("the reward list", () -> main.getCurrentFragment() instanceof DailyRewardFragment);
+		List<FriendFBInviteItem> afresh = openInvite(main).getListItem();
+		waitFor("the whole list", () -> afresh.size() == 4);
+		assertEquals(first.getName(), afresh.get(0).getName());
 	}
 
 	// ----- shared steps

@@ -165,11 +165,16 @@ public class DailyRewardAdapter extends ArrayAdapter<DailyReward> {
 	}
 
 	/**
-	 * Only this field changes. ArrayAdapter keeps the constructor list, and callers must call
-	 * notifyDataSetChanged.
+	 * ArrayAdapter keeps the constructor list, so the row count is taken from this field (see
+	 * getCount). Callers must call notifyDataSetChanged.
 	 */
 	public void setListDailyReward(ArrayList<DailyReward> listDailyReward) {
 		this.listDailyReward = listDailyReward;
+	}
+
+	@Override
+	public int getCount() {
+		return listDailyReward.size();
 	}
 
 }

@@ -73,10 +73,15 @@ public class FacebookGroupAdapter extends ArrayAdapter<GroupFBItem> {
     }
 
     /**
-     * Only this field changes. ArrayAdapter keeps the constructor list, and callers must call
-     * notifyDataSetChanged.
+     * ArrayAdapter keeps the constructor list, so the row count is taken from this field (see
+     * getCount). Callers must call notifyDataSetChanged.
      */
     public void setListPage(ArrayList<GroupFBItem> listPage) {
         this.listPage = listPage;
+    }
+
+    @Override
+    public int getCount() {
+        return listPage.size();
     }
 }

@@ -98,6 +98,8 @@ public class FeedbackImageAdapter extends BaseAdapter {
 		}
 
 		try {
+			// A recycled cell may have been hidden by an earlier failure below.
+			view.setVisibility(View.VISIBLE);
 			GalleryCustomItem item = listItem.get(position);
 			// A non-empty path shows the image layer and its delete button. Otherwise the image
 			// layer is hidden and only the add button is wired.

@@ -93,6 +93,11 @@ public class MoreFeatureAdapter extends ArrayAdapter<MoreFeature> {
         this.listFeature = listFeature;
     }
 
+    @Override
+    public int getCount() {
+        return listFeature.size();
+    }
+
     private static class ViewHolder {
         ImageView icon;
         TextView title;

@@ -69,6 +69,11 @@ public class NotificationAdapter extends ArrayAdapter<NotifyModel> {
         this.listNotification = listNotification;
     }
 
+    @Override
+    public int getCount() {
+        return listNotification.size();
+    }
+
     static class ViewHolder {
         ImageView ivIcon;
         TextView tvTitle;

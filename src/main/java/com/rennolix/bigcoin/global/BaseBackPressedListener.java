@@ -27,14 +27,15 @@ public class BaseBackPressedListener implements OnBackPressedListener {
 
     @Override
     public void doBack() {
+        BaseFragment popped = null;
         try {
             // With one fragment or none, back does nothing here.
             if (stackFragment != null && stackFragment.size() > 1){
                 Fragment replacement;
 
-                // The pop happens before the transaction is built. An exception thrown later is
-                // ignored, and the pop stays.
-                stackFragment.pop();
+                // The pop happens before the transaction is built. If the transaction then fails,
+                // the popped fragment is pushed back, so the stack still matches the screen.
+                popped = stackFragment.pop();
                 replacement = stackFragment.peek();
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction()
@@ -47,6 +48,9 @@ public class BaseBackPressedListener implements OnBackPressedListener {
                 transaction.commit();
             }
         } catch (Exception e) {
+            if (popped != null) {
+                stackFragment.push(popped);
+            }
         }
     }
 }

@@ -34,7 +34,7 @@ public class Constant {
 	public static final int VALUE_USER_UNVALIDATED   = 0;
 	public static final int VALUE_USER_VALIDATED = 1;
 
-	public static String URL_BIGCOIN = "http://api.rewards.example";
+	public static String URL_BIGCOIN = "https://api.rewards.example";
 
 	public static String URL_REVIEW_STATUS = URL_BIGCOIN + "/api/review_status.php";
 	public static String URL_LOGIN  = URL_BIGCOIN + "/api/login.php";

@@ -19,6 +19,7 @@ public class DialogLoadingNumber {
     private static Activity activity;
     private static AlertDialog dialog;
     private static ProgressBar progressBar;
+    private static TextView txtTitle;
     private static CallbackDialogLoadingNumber callbackDialogLoadingNumber;
     /**
      * The highest progress seen so far, on the 0..1000 bar scale. Only showLoading resets it.
@@ -53,7 +54,7 @@ public class DialogLoadingNumber {
                     builder.setCancelable(false);
                     LayoutInflater inflater = activity.getLayoutInflater();
                     View view = inflater.inflate(R.layout.popup_update_app_progressbar, null);
-                    TextView txtTitle = (TextView) view.findViewById(R.id.popup_update_app_progress_txt_title);
+                    txtTitle = (TextView) view.findViewById(R.id.popup_update_app_progress_txt_title);
                     View btnCancel = view.findViewById(R.id.popup_update_app_btn_cancel);
                     progressBar = (ProgressBar) view.findViewById(R.id.popup_update_app_progress_progressbar);
 
@@ -125,11 +126,22 @@ public class DialogLoadingNumber {
         }
     }
 
+    /**
+     * The title view is changed on the UI thread, so this may be called from any thread.
+     */
     public static void setTitle(String title) {
         try {
             DialogLoadingNumber.title = title;
             if (dialog != null) {
-                dialog.setMessage(DialogLoadingNumber.title);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            txtTitle.setText(DialogLoadingNumber.title);
+                        } catch (Exception e) {
+                        }
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

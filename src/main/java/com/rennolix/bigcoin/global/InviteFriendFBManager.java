@@ -91,8 +91,10 @@ public class InviteFriendFBManager {
     }
 
     public static void deleteAllDataName(Context context) {
-        // Only the stored value is cleared. The in-memory list keeps its names until
-        // getListNameFriendInvite reloads it.
+        // The stored value and the in-memory cache are both cleared.
         SharedPreferencesInviteFacebookUtil.setValue(context, "list_invite_name_face", null);
+        if (listNameFriendInvite != null) {
+            listNameFriendInvite.clear();
+        }
     }
 }

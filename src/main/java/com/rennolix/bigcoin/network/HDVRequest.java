@@ -27,6 +27,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -94,6 +95,8 @@ public class HDVRequest
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
+            registry.register(new Scheme("https", SSLSocketFactory
+                    .getSocketFactory(), 443));
 
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(
                     params, registry);
@@ -115,6 +118,8 @@ public class HDVRequest
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
+            registry.register(new Scheme("https", SSLSocketFactory
+                    .getSocketFactory(), 443));
 
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(
                     params, registry);

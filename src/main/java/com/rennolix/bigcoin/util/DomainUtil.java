@@ -38,10 +38,10 @@ public class DomainUtil {
 				// persisted before any probing.
 				if ((listDomain == null) || (listDomain.size() == 0)) {
 					listDomain = new ArrayList<String>();
-					listDomain.add("http://api.primary.example");
-					listDomain.add("http://api.backup1.example");
-					listDomain.add("http://api.backup2.example");
-					listDomain.add("http://api.backup3.example");
+					listDomain.add("https://api.primary.example");
+					listDomain.add("https://api.backup1.example");
+					listDomain.add("https://api.backup2.example");
+					listDomain.add("https://api.backup3.example");
 					
 					String strListDomain = gson.toJson(listDomain);
 					SharedPreferencesGlobalUtil.setValue(context, "list_domain", strListDomain);

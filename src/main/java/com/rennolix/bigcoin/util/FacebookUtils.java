@@ -292,12 +292,12 @@ public class FacebookUtils {
 				object = new JSONObject(jsonResult);
 				JSONArray dataArr = object.getJSONArray("data");
 	
-				String id = null;
-				String name = null;
-				String category = null;
-				
 				for (int i = 0; i < dataArr.length(); i++) {
 					JSONObject item = dataArr.getJSONObject(i);
+					// A field missing from this item stays null, not the previous item's value.
+					String id = null;
+					String name = null;
+					String category = null;
 					
 					if (item.has("id")) {
 						id = item.getString("id");

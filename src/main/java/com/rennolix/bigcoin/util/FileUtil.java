@@ -216,6 +216,8 @@ public class FileUtil {
                 }
             } catch (IOException e) {
                 return strReturn;
+            } finally {
+                buffreader.close();
             }
             strReturn = text.toString();
         } catch (Exception e) { }
