@@ -13,6 +13,7 @@ import com.rennolix.bigcoin.activity.SplashActivity;
 import com.garberia.bigcoin.free.R;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import replacement.server.ReplacementServer;
 
@@ -28,6 +30,8 @@ import replacement.server.ReplacementServer;
 public abstract class AppHarness {
 	protected ReplacementServer server;
 	protected Application app;
+	/** The MainActivity that launch() built, to recreate it as Android does when the phone turns. */
+	protected ActivityController<MainActivity> mainController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -63,6 +67,21 @@ public abstract class AppHarness {
 		}
 	}
 
+	/** Waits, without running the main looper, until no thread that matches is alive: what they posted stays queued. */
+	protected void waitForThreadsToEnd(Predicate<Thread> match) {
+		long end = System.currentTimeMillis() + 20000;
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(match)) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for the threads to end");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The next activity the app started, or null. */
 	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
@@ -84,6 +103,7 @@ public abstract class AppHarness {
 			}
 			return main[0] != null;
 		});
-		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+		return mainController.get();
 	}
 }

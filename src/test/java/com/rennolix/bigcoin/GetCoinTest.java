@@ -130,17 +130,11 @@ public class GetCoinTest extends AppHarness {
 	@Test
 	public void campaignQuestionRefusesWrongAnswerAndPaysRightOne() throws Exception {
 		openGetCoin(4);
-		tapItem(0, 1);
-		install("com.example.game2");
-		tap(R.id.getcoin_item_detail_btn_openapp);
-		launched("com.example.game2");
-		tap(R.id.getcoin_item_detail_btn_getreward);
-		waitFor("the question", () -> main.getCurrentFragment() instanceof GetCoinAskFragment
-				&& main.getCurrentFragment().getView() != null);
+		openQuestion();
 		RadioGroup options = (RadioGroup) main.findViewById(R.id.getcoin_ask_txt_answer_radiogroup);
 		assertEquals(3, options.getChildCount());
 		assertEquals(View.GONE, main.findViewById(R.id.getcoin_ask_txt_answer).getVisibility());
-		assertTrue(shadowOf((WebView) main.findViewById(R.id.getcoin_ask_webview_question)).getLastLoadData().data
+		assertTrue(shadowOf((WebView) main.findViewById(R.id.getcoin_ask_webview_question)).getLastLoadDataWithBaseURL().data
 				.contains("Which colour is the start button"));
 
 		options.check(0);
@@ -257,6 +251,14 @@ public class GetCoinTest extends AppHarness {
 		assertEquals(20, user().coin);
 	}
 
+	// rule: Android recreates the question that was open when the phone turns; the app then starts again on its tabs
+	@Test
+	public void aQuestionOpenWhenThePhoneTurnsLeavesTheAppRunning() throws Exception {
+		openGetCoin(4);
+		openQuestion();
+		assertTrue(mainController.recreate().get().getCurrentFragment() instanceof GetCoinTabFragment);
+	}
+
 	// ---- steps
 
 	/** Starts the app and waits for the GetCoin pages to list the server's campaigns. */
@@ -269,6 +271,17 @@ public class GetCoinTest extends AppHarness {
 		tapBottom(R.id.main_barbottom_btn_getcoin);
 		waitFor("the campaign lists", () -> tab.getThreadLoadCampaign() == null && list(0).getCount() == installCount
 				&& list(1).getCount() == 1 && list(2).getCount() == 1);
+	}
+
+	/** From the campaign lists, opens Quiz Two's question: its app is installed and opened first. */
+	private void openQuestion() throws Exception {
+		tapItem(0, 1);
+		install("com.example.game2");
+		tap(R.id.getcoin_item_detail_btn_openapp);
+		launched("com.example.game2");
+		tap(R.id.getcoin_item_detail_btn_getreward);
+		waitFor("the question", () -> main.getCurrentFragment() instanceof GetCoinAskFragment
+				&& main.getCurrentFragment().getView() != null);
 	}
 
 	/** Opens the open-daily page's app from its detail, once installed. */

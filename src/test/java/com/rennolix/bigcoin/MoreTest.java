@@ -41,6 +41,7 @@ import com.rennolix.bigcoin.activity.SplashActivity;
 import com.rennolix.bigcoin.activity.VerifyNowActivity;
 import com.rennolix.bigcoin.adapter.TopRankUserAdapter;
 import com.rennolix.bigcoin.fragment.BaseFragment;
+import com.rennolix.bigcoin.fragment.getcoin.GetCoinTabFragment;
 import com.rennolix.bigcoin.fragment.more.ActiveAccountFragment;
 import com.rennolix.bigcoin.fragment.more.FQAListFragment;
 import com.rennolix.bigcoin.fragment.more.FeedBackFragment;
@@ -220,6 +221,12 @@ public class MoreTest extends AppHarness {
 		try (InputStream page = new URL(url).openStream()) {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Enter a friend's invite code once"));
 		}
+
+		// the phone turns on a sub-list: Android recreates it with its entries, and the app shows its first tab
+		pace();
+		main.onBackPressed();
+		waitFor("the sub-list", () -> main.getCurrentFragment() instanceof FQAListFragment);
+		assertTrue(mainController.recreate().get().getCurrentFragment() instanceof GetCoinTabFragment);
 	}
 
 	@Test

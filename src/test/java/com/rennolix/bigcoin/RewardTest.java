@@ -25,6 +25,9 @@ import com.adstub.PlainAd;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.adapter.DailyRewardAdapter;
+import com.rennolix.bigcoin.fragment.reward.ListClickAdsFragment;
+import com.rennolix.bigcoin.fragment.reward.ListViewPopupAdsFragment;
+import com.rennolix.bigcoin.fragment.reward.ListWatchAdsFragment;
 import com.rennolix.bigcoin.global.BigcoinApplication;
 import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.hdvadssdk.SharedPreferencesHDVAppAdsConfigUtil;
@@ -212,7 +215,26 @@ public class RewardTest extends AppHarness {
 		assertFalse(adShown());
 	}
 
+	// rule: an ad list is refilled on the UI thread, after its refresh thread's wait; never from that thread
+	@Test
+	public void theAdListsAreRefilledOnTheUiThread() {
+		openReward();
+		refilledOnTheUiThread(3, ListClickAdsFragment.class, 2);
+		refilledOnTheUiThread(5, ListViewPopupAdsFragment.class, 2);
+		refilledOnTheUiThread(6, ListWatchAdsFragment.class, 1);
+	}
+
 	// ----- steps
+
+	/** opens the row's list; until the UI thread runs what its refresh thread handed on, the adapter keeps its count */
+	private void refilledOnTheUiThread(int value, Class<?> screen, int count) {
+		tapUntil("the list of row " + value, () -> clickRow(value), () -> frame.findViewById(R.id.list_ads_listview) != null);
+		ListView list = (ListView) frame.findViewById(R.id.list_ads_listview);
+		waitForThreadsToEnd(t -> t.getClass().getEnclosingClass() == screen);
+		assertEquals(0, list.getAdapter().getCount());
+		waitFor("the list", () -> list.getAdapter().getCount() == count);
+		tapUntil("the way back", () -> main.onBackPressed(), () -> list() != null);
+	}
 
 	/** launch(), then what MainActivity loads at start, and its delayed ad setup (2.5 s on the looper's clock) */
 	private MainActivity launchLoaded() {

@@ -152,6 +152,8 @@ public class GalleryCustomActivity extends BaseActivity implements AdapterView.O
 							e.printStackTrace();
 						}
 					}
+				}
+				if (imagecursor != null) {
 					imagecursor.close();
 				}
 

@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity {
 			if (stackFragment == null) {
 				finish();
 			} else if (stackFragment.size() == 1) {
-				if (timeClickBack == 0 || (System.currentTimeMillis() - timeClickBack) / 2000 > 1) {
+				if (timeClickBack == 0 || System.currentTimeMillis() - timeClickBack > 2000) {
 					Toast.makeText(activity, "Ấn Back 1 lần nữa để thoát.", Toast.LENGTH_SHORT).show();
 					timeClickBack = System.currentTimeMillis();
 				} else {
@@ -1064,7 +1064,7 @@ public class MainActivity extends BaseActivity {
 
 	public Stack<BaseFragment> getStackFragment(int index) {
 		Stack<BaseFragment> stack = null;
-		switch (INDEX_CURRENT) {
+		switch (index) {
 		case INDEX_GETCOIN:
 			stack = stackFragmentGetCoin;
 			break;
@@ -1300,7 +1300,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void checkShowInvite() {
-		if (((BigcoinApplication) getApplication()).isNewUser() && !TextUtils.isEmpty(hdvAppAdsConfig.getConfig().getMessage_invite_bigcoin())) {
+		if (((BigcoinApplication) getApplication()).isNewUser() && hdvAppAdsConfig != null
+				&& !TextUtils.isEmpty(hdvAppAdsConfig.getConfig().getMessage_invite_bigcoin())) {
 			((BigcoinApplication) getApplication()).setNewUser(false);
 
 			DialogTextInput.showNotify(activity, hdvAppAdsConfig.getConfig().getMessage_invite_bigcoin(), getString(R.string.cancel), getString(R.string.ok), "Mã mời", true, new DialogTextInput.DialogTextInputCallback() {

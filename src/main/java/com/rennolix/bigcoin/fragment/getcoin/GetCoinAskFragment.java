@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.garberia.bigcoin.free.R;
+import com.google.gson.Gson;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.BaseFragment;
 import com.rennolix.bigcoin.global.DialogHDV;
@@ -45,12 +46,17 @@ public class GetCoinAskFragment extends BaseFragment {
 
     /**
      * Android recreates fragments through the no-argument constructor, which leaves these three
-     * fields null.
+     * fields null. The campaign and the question are also kept in the arguments, which Android
+     * hands back to the recreated fragment; onCreateView reads them from there.
      */
     public GetCoinAskFragment(GetCoinTabFragment fragmentTabGetCoin, CampaignItem itemApp, QuestionCampaign questionCampaign) {
         this.fragmentTabGetCoin = fragmentTabGetCoin;
         this.itemApp = itemApp;
         this.questionCampaign = questionCampaign;
+        Bundle arguments = new Bundle();
+        arguments.putString("itemApp", new Gson().toJson(itemApp));
+        arguments.putString("questionCampaign", new Gson().toJson(questionCampaign));
+        setArguments(arguments);
     }
 
     @Override
@@ -59,6 +65,10 @@ public class GetCoinAskFragment extends BaseFragment {
         // The inflated view is kept across calls, so layout and listeners are set up only once.
         if (view == null) {
             activity = (MainActivity) getActivity();
+            if (questionCampaign == null && getArguments() != null) {
+                itemApp = new Gson().fromJson(getArguments().getString("itemApp"), CampaignItem.class);
+                questionCampaign = new Gson().fromJson(getArguments().getString("questionCampaign"), QuestionCampaign.class);
+            }
 
             view = inflater.inflate(R.layout.getcoin_ask_layout, null);
             setupLayout();
@@ -82,8 +92,8 @@ public class GetCoinAskFragment extends BaseFragment {
 
         String question = questionCampaign.getQuestion();
         if (!TextUtils.isEmpty(question)) {
-            // A null encoding means the data is not base64. The charset comes from the MIME type.
-            webViewQuestion.loadData(question, "text/html; charset=UTF-8", null);
+            // Loaded as plain UTF-8 text, so "%" and "#" in the question are shown as written.
+            webViewQuestion.loadDataWithBaseURL(null, question, "text/html; charset=UTF-8", "UTF-8", null);
         }
 
         // Two or more options show radio buttons, otherwise a free-text answer

@@ -145,8 +145,9 @@ public class GetCoinFragment extends BaseFragment {
 			if (item != null) {
 				boolean flagRun = false;
 				for (int i = 0; i < listItem.size(); i++) {
-					if (listItem.get(i).getCampaign_id()
-							.equals(item.getCampaign_id())) {
+					// Video rows have no campaign id, so the notification's id is the one compared.
+					if (item.getCampaign_id()
+							.equals(listItem.get(i).getCampaign_id())) {
 						flagRun = true;
 						transferToDetail(listItem.get(i));
 						break;

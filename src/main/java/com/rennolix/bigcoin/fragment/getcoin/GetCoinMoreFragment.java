@@ -190,13 +190,14 @@ public class GetCoinMoreFragment extends BaseFragment implements AdapterView.OnI
 						public void run() {
 							try {
 								// The tab badge is the sum of whichever of the three lists have
-								// been loaded; null lists count as 0.
+								// been loaded and have a row; null lists and rows turned off in the
+								// config count as 0.
 								int sizeLike = 0;
-								if(listPage != null) {
+								if(listPage != null && dailyRewardLikeFB != null) {
 									sizeLike = sizeLike + listPage.size();
 									dailyRewardLikeFB.setNumberNotify(listPage.size());
 								}
-								if(listServer != null) {
+								if(listServer != null && dailyRewardWatchAds != null) {
 									sizeLike = sizeLike + listServer.size();
 									dailyRewardWatchAds.setNumberNotify(listServer.size());
 								}
@@ -267,11 +268,11 @@ public class GetCoinMoreFragment extends BaseFragment implements AdapterView.OnI
 								public void run() {
 									try {
 										int sizeLike = 0;
-										if(listPage != null) {
+										if(listPage != null && dailyRewardLikeFB != null) {
 											sizeLike = sizeLike + listPage.size();
 											dailyRewardLikeFB.setNumberNotify(listPage.size());
 										}
-										if(listServer != null) {
+										if(listServer != null && dailyRewardWatchAds != null) {
 											sizeLike = sizeLike + listServer.size();
 											dailyRewardWatchAds.setNumberNotify(listServer.size());
 										}

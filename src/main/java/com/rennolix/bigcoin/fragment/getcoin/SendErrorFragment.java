@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.garberia.bigcoin.free.R;
+import com.google.gson.Gson;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.BaseFragment;
 import com.rennolix.bigcoin.global.Constant;
@@ -47,16 +48,26 @@ public class SendErrorFragment extends BaseFragment {
 	public SendErrorFragment() {
 	}
 
+	/**
+	 * The campaign is also kept in the arguments, which Android hands back when it recreates the
+	 * fragment through the no-argument constructor; onCreateView reads it from there.
+	 */
 	public SendErrorFragment(GetCoinTabFragment fragmentTabGetCoin, CampaignItem itemApp) {
 		super();
 		this.fragmentTabGetCoin = fragmentTabGetCoin;
 		this.itemApp = itemApp;
+		Bundle arguments = new Bundle();
+		arguments.putString("itemApp", new Gson().toJson(itemApp));
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view == null) {
 			activity = (MainActivity) getActivity();
+			if (itemApp == null && getArguments() != null) {
+				itemApp = new Gson().fromJson(getArguments().getString("itemApp"), CampaignItem.class);
+			}
 			view = inflater.inflate(R.layout.send_error_layout, null);
 			setupLayout();
 			setupListener();
@@ -86,8 +97,7 @@ public class SendErrorFragment extends BaseFragment {
 		editText = (EditText) view.findViewById(R.id.send_error_txt_edit);
 
 		try {
-			// itemApp is null after the no-argument constructor. The exception is swallowed, and
-			// the layout's own hint stays.
+			// With no campaign the exception is swallowed, and the layout's own hint stays.
 			editText.setHint("Nhập nội dung bạn muốn báo lỗi cho chiến dịch " + itemApp.getTitle());
 		} catch (Exception ex) {
 		}

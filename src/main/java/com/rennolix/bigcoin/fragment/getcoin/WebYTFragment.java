@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.garberia.bigcoin.free.R;
+import com.google.gson.Gson;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.BaseFragment;
 import com.rennolix.bigcoin.global.BigcoinApplication;
@@ -48,8 +49,16 @@ public class WebYTFragment extends BaseFragment {
     private int timeCount;
 
     /**
+     * Used by Android to recreate the fragment: the item comes back from the arguments in
+     * onCreateView.
+     */
+    public WebYTFragment() {
+        isRunning = true;
+    }
+
+    /**
      * The item must be non-null because its fields are read immediately. isRunning is set only
-     * here, so once onDestroy clears it, this instance's polling stays stopped.
+     * in the constructors, so once onDestroy clears it, this instance's polling stays stopped.
      */
     public WebYTFragment(VideoYoutubeItem videoYoutubeItem) {
         this.videoYoutubeItem = videoYoutubeItem;
@@ -58,6 +67,9 @@ public class WebYTFragment extends BaseFragment {
         this.timeConfigView = videoYoutubeItem.getTime_play();
         isRunning = true;
         timeCount = 0;
+        Bundle arguments = new Bundle();
+        arguments.putString("videoYoutubeItem", new Gson().toJson(videoYoutubeItem));
+        setArguments(arguments);
     }
 
     @Override
@@ -65,6 +77,12 @@ public class WebYTFragment extends BaseFragment {
             Bundle savedInstanceState) {
         if (view == null) {
             activity = (MainActivity) getActivity();
+            if (videoYoutubeItem == null && getArguments() != null) {
+                videoYoutubeItem = new Gson().fromJson(getArguments().getString("videoYoutubeItem"), VideoYoutubeItem.class);
+                linkServer = videoYoutubeItem.getUrl();
+                idVideo = videoYoutubeItem.getVideo_id();
+                timeConfigView = videoYoutubeItem.getTime_play();
+            }
             view = inflater.inflate(R.layout.web_activity_layout, container, false);
             createView(view);
             activity.showBarBottom(false);

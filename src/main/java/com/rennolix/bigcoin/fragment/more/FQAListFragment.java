@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.garberia.bigcoin.free.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.adapter.FQAAdapter;
@@ -35,10 +37,15 @@ public class FQAListFragment extends BaseFragment implements
 
 	/**
 	 * The given list is both what the adapter displays and what onItemClick indexes. Click
-	 * positions therefore map directly to listItem entries.
+	 * positions therefore map directly to listItem entries. It is also kept in the arguments,
+	 * which Android hands back when it recreates the fragment through the no-argument
+	 * constructor; onCreateView reads it from there.
 	 */
 	public FQAListFragment(ArrayList<FQAItem> listItem) {
 		this.listItem = listItem;
+		Bundle arguments = new Bundle();
+		arguments.putString("listItem", new Gson().toJson(listItem));
+		setArguments(arguments);
 	}
 
 	@Override
@@ -48,6 +55,10 @@ public class FQAListFragment extends BaseFragment implements
 		// empty catch covers a missing parent.
 		if (view == null) {
 			activity = (BaseActivity) getActivity();
+			if (listItem == null && getArguments() != null) {
+				listItem = new Gson().fromJson(getArguments().getString("listItem"), new TypeToken<ArrayList<FQAItem>>() {
+				}.getType());
+			}
 			view = inflater.inflate(R.layout.list_notification_layout,
 					container, false);
 			setupLayout();

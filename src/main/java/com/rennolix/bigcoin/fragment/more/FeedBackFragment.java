@@ -75,12 +75,13 @@ public class FeedBackFragment extends BaseFragment {
 			public void onClick(View v) {
 				try {
 					// At first the spinner sits on the trailing prompt entry, one past the last
-					// real type. The lookup then throws and the catch leaves typeFeedback at -1,
+					// real type. The lookup then throws and the catch sets typeFeedback to -1,
 					// so the type error toast is shown.
 					int positionSpinner = spinnerType.getSelectedItemPosition();
 					typeFeedback = Integer.valueOf(listTypeFeedback.get(
 							positionSpinner).getId());
 				} catch (Exception e) {
+					typeFeedback = -1;
 				}
 				if (typeFeedback == -1) {
 					ToastHDV.show(activity,

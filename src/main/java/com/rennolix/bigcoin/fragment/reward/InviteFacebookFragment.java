@@ -207,9 +207,9 @@ public class InviteFacebookFragment extends BaseFragment implements AdapterView.
         super.onStart();
         ((MainActivity) activity).setTitleApp(getString(R.string.campaign_invite_facebook), 2);
         adapter.notifyDataSetChanged();
-        // Each start resets the counter and check-all button. The grid selection reset is posted
-        // with a 200 ms delay on the main thread.
-        setTextNumberFriend(0);
+        // Each start shows the number of friends still selected and resets the check-all button.
+        // The grid selection reset is posted with a 200 ms delay on the main thread.
+        setTextNumberFriend(adapter.getTotalSelected());
         selectCheckAll(false);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -29,7 +29,7 @@ public class ListClickAdsFragment extends BaseFragment implements
 	private View txtNotData;
 
 	private ArrayList<AdsInfoItem> listServer;
-	private boolean isUpdating = false;
+	private volatile boolean isUpdating = false;
 	private View progressBar;
 	private ThreadCheckClickAds.CallbackAdsListClickAds callbackAdsListClickAds;
 
@@ -134,19 +134,22 @@ public class ListClickAdsFragment extends BaseFragment implements
 				adapter.notifyDataSetChanged();
 				txtNotData.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
+				// Set on the UI thread before the refresh thread starts, so a second call that
+				// comes before it runs is skipped.
+				isUpdating = true;
 				Thread thread = new Thread() {
 					public void run() {
-						isUpdating = true;
 						try {
 							sleep(1000);
-							listItem.clear();
-							listItem.addAll(listServer);
 							// đoạn này dùng để remove đi các ads không active
 							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									try {
+										// The adapter's list is refilled here, on the UI thread.
+										listItem.clear();
+										listItem.addAll(listServer);
 										for (int i = 0; i < listItem.size(); i++) {
 											AdsInfoItem item = listItem.get(i);
 											if (item.getStatus() == 0) {

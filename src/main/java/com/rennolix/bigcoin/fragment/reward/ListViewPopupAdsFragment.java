@@ -34,7 +34,7 @@ public class ListViewPopupAdsFragment extends BaseFragment implements AdapterVie
 	private ViewPopupAdsAdapter adapter;
 
 	private long timeClick;
-	private boolean isUpdating = false;
+	private volatile boolean isUpdating = false;
 
 	private ThreadCheckViewPopup.CallbackAdsListViewPopup callbackAdsListViewPopup;
 
@@ -149,27 +149,28 @@ public class ListViewPopupAdsFragment extends BaseFragment implements AdapterVie
 					if (listItem == null) {
 						listItem = new ArrayList<AdsInfoItem>();
 					}
-					// The list is cleared and the progress bar shown at once; the refill happens
-					// after a one-second wait off the UI thread.
+					// The list is cleared and the progress bar shown at once; the refill is posted
+					// back to the UI thread after a one-second wait on another thread.
 					listItem.clear();
 					adapter.notifyDataSetChanged();
 					txtNotData.setVisibility(View.GONE);
 					progressBar.setVisibility(View.VISIBLE);
+					// Set before the refresh thread starts, so a second call that comes before it
+					// runs is skipped.
+					isUpdating = true;
 					new Thread() {
 						public void run() {
-							isUpdating = true;
 							try {
 								sleep(1000);
 
-								listItem.clear();
-								listItem.addAll(listServer);
-								
 								activity.runOnUiThread(new Runnable() {
 									
 									@Override
 									public void run() {
 										
 										try {
+											listItem.clear();
+											listItem.addAll(listServer);
 											// Entries with status 0 are dropped. i-- rechecks the
 											// index after a removal: for [a(0), b(1)], removing a
 											// makes i -1, and the loop then checks b at 0.

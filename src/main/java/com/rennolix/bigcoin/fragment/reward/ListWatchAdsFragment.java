@@ -150,15 +150,15 @@ public class ListWatchAdsFragment extends BaseFragment implements AdapterView.On
 						try {
 							sleep(1000);
 
-							listItem.clear();
-							listItem.addAll(listServer);
-
 							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 
 									try {
+										// The adapter's list is refilled here, on the UI thread.
+										listItem.clear();
+										listItem.addAll(listServer);
 										for (int i = 0; i < listItem.size(); i++) {
 											final AdsInfoItem item = listItem.get(i);
 											// An entry is kept only if its status is 1 and its ad
