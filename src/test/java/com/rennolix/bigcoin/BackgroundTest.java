@@ -170,6 +170,8 @@ public class BackgroundTest extends AppHarness {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(server.getState().data("core").get("apk").getAsString(),
 				new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath())));
+		// downloaded into the app's own folder, which other apps can't change
+		assertTrue(install[0].getData().getPath().startsWith(app.getExternalFilesDir(null).getPath()));
 	}
 
 	// job 5

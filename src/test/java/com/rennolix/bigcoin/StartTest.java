@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import com.rennolix.bigcoin.fragment.reward.DailyRewardFragment;
 import com.rennolix.bigcoin.global.BigcoinApplication;
 import com.rennolix.bigcoin.network.thead.ThreadLoadInfoAll;
 import com.rennolix.bigcoin.util.SharedPreferencesGlobalUtil;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,6 +137,18 @@ public class StartTest extends AppHarness {
 		main.onBackPressed();
 		assertFalse(main.isFinishing());
 		assertEquals("Ấn Back 1 lần nữa để thoát.", ShadowToast.getTextOfLatestToast());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	// rule: with an ad on leaving, the second back leaves even while no free ad may show (a click-ad's ad is pending)
+	@Test
+	public void backTwiceLeavesWhileTheLeavingAdMayNotShow() {
+		core().getAsJsonObject("control").getAsJsonObject("config").addProperty("close_app_show_ads", 1);
+		MainActivity main = launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the ads' delayed setup
+		main.setCanShowPopupAdsFree(false);
+		main.onBackPressed();
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}

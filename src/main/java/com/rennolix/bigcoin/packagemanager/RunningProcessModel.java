@@ -88,7 +88,7 @@ public class RunningProcessModel implements Serializable, Comparable<RunningProc
             ApplicationInfo applicationInfo = pm.getApplicationInfo(
                     this.packageName, PackageManager.GET_META_DATA);
             // processName holds the app's display label, not the system process name.
-            this.processName = (String) pm.getApplicationLabel(applicationInfo);
+            this.processName = pm.getApplicationLabel(applicationInfo).toString();
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -426,7 +426,7 @@ public class AppOpenChecker extends Thread {
         if (Build.VERSION.SDK_INT < 21) {
             try {
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                List<RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
+                List<RunningTaskInfo> taskInfo = activityManager.getRunningTasks(2);
                 if (taskInfo != null && taskInfo.size() > 1) return status;
             } catch (final Exception ignored) {
             }

@@ -144,6 +144,9 @@ public class AdsFullScreen {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callbackAdsHDV != null) {
+                callbackAdsHDV.onNotClick();
+            }
         }
     }
 
@@ -167,7 +170,8 @@ public class AdsFullScreen {
     }
 
     /**
-     * When isCanShowPopupAdsFree() is false nothing is shown and no callback fires.
+     * When isCanShowPopupAdsFree() is false, or the network is neither admob nor facebook, nothing
+     * is shown and the callback gets onNotClick.
      */
     private static void runAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV) {
         //Kiem tra xem co the hien popup quang cao free khong
@@ -226,8 +230,7 @@ public class AdsFullScreen {
 
                 });
 
-            }
-            if (ads_network.equals("facebook")) {
+            } else if (ads_network.equals("facebook")) {
                 facebookAdsUtils.showAds(new FacebookAdsUtils.FacebookAdsUtilsListener() {
 
                     boolean flagClickAds = false;
@@ -266,7 +269,11 @@ public class AdsFullScreen {
                     }
                 });
 
+            } else if (callbackAdsHDV != null) {
+                callbackAdsHDV.onNotClick();
             }
+        } else if (callbackAdsHDV != null) {
+            callbackAdsHDV.onNotClick();
         }
     }
 

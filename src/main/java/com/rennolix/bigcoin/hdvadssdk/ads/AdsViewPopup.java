@@ -109,8 +109,8 @@ public class AdsViewPopup {
     }
 
     /**
-     * Does nothing when the config is missing or popups are off. Errors from runAds are swallowed,
-     * so the callback may never fire.
+     * Does nothing when the config is missing or popups are off. An error from runAds, such as a
+     * helper that was never created, gets the same not-ready notice as an ad that has not loaded.
      */
     public static void showAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV, String ID_ADS) {
         try {
@@ -119,6 +119,7 @@ public class AdsViewPopup {
                 runAds(activity, callbackAdsHDV, ID_ADS);
             }
         } catch (Exception e) {
+            DialogHDV.showNotify(activity, activity.getString(R.string.getcoin_ads_notyet), null, activity.getString(R.string.ok), null);
         }
     }
 

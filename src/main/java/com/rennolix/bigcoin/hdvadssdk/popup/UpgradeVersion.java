@@ -51,7 +51,7 @@ public class UpgradeVersion
 				}
 				catch (Exception e2)
 				{
-					e.printStackTrace();
+					e2.printStackTrace();
 				}
 			}
 		}
@@ -114,8 +114,8 @@ public class UpgradeVersion
 		{
 			try
 			{
-				File pathToExternalStorage = Environment.getExternalStorageDirectory();
-				File fileDirectory = new File(pathToExternalStorage.getAbsolutePath() + "/Download");
+				// The app's own folder, which other apps can't write to before the package is installed
+				File fileDirectory = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 				fileDirectory.mkdirs();
 				File file = new File(fileDirectory, nameFile);
 				if (file.exists())
@@ -134,27 +134,30 @@ public class UpgradeVersion
 					con.setInstanceFollowRedirects(false);
 					con.connect();
 					location = con.getHeaderField("Location");
+					// No redirect: the package is at the URL itself
+					if (location == null)
+						location = urlFile;
 				}
 				
 				URL url = new URL(location);
 				URLConnection conection = url.openConnection();
 				conection.connect();
 				int lenghtOfFile = conection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
-				OutputStream output = new FileOutputStream(file);
-				byte data[] = new byte[1024];
-				long total = 0;
-				int count;
-				while ((count = input.read(data)) != -1)
+				try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+						OutputStream output = new FileOutputStream(file))
 				{
-					total += count;
-					int number = (int) (total * 1000 / lenghtOfFile);
-					publishProgress(number);
-					output.write(data, 0, count);
+					byte data[] = new byte[1024];
+					long total = 0;
+					int count;
+					while ((count = input.read(data)) != -1)
+					{
+						total += count;
+						int number = (int) (total * 1000 / lenghtOfFile);
+						publishProgress(number);
+						output.write(data, 0, count);
+					}
+					output.flush();
 				}
-				output.flush();
-				output.close();
-				input.close();
 				activity.runOnUiThread(new Runnable()
 				{
 					@Override
@@ -193,7 +196,7 @@ public class UpgradeVersion
 				}
 				catch (Exception e2)
 				{
-					e.printStackTrace();
+					e2.printStackTrace();
 				}
 			}
 		}
