@@ -106,6 +106,13 @@ public class FacebookTest extends AppHarness {
 		waitFor("the refusal", () -> notice("You have already shared today. Come back tomorrow.") != null);
 		assertEquals(1, posts().size());
 		assertEquals(200, user.coin);
+
+		// a check that can't reach the server leaves the button for another try
+		server.stop();
+		button.performClick();
+		assertFalse(button.isEnabled());
+		waitFor("the network error", () -> notice(main.getString(R.string.error_network)) != null);
+		waitFor("the share button again", button::isEnabled);
 	}
 
 	@Test

@@ -96,6 +96,10 @@ public class GetCoinTest extends AppHarness {
 		assertTrue(main.getCurrentFragment() instanceof GetCoinDetailFragment);
 		assertEquals("Game Six", text(R.id.getcoin_item_detail_txt_name));
 		assertTrue(page(R.id.getcoin_item_detail_webview).contains("Install Game Six from the store"));
+
+		// a keyword copy that can't be logged is reported as failed
+		server.stop();
+		assertTrue(notice(R.id.getcoin_item_detail_btn_copykey).startsWith("Lỗi sao chép!"));
 	}
 
 	@Test

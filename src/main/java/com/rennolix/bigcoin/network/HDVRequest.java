@@ -171,6 +171,8 @@ public class HDVRequest
 
         String content = EntityUtils.toString(httpResponse.getEntity(),
                 HTTP.UTF_8).trim();
+        // This call's own client is not used again.
+        mHttpClientWithTimeout.getConnectionManager().shutdown();
         LogUtils.logRed(TAG, content);
         return content;
     }
@@ -503,6 +505,7 @@ public class HDVRequest
 
         String content = EntityUtils.toString(httpResponse.getEntity(),
                 HTTP.UTF_8).trim();
+        mHttpClient.getConnectionManager().shutdown();
         LogUtils.logRed(TAG, content);
         return content;
     }

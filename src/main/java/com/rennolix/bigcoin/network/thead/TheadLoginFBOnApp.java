@@ -42,10 +42,13 @@ public class TheadLoginFBOnApp extends Thread {
 
 			String avata = "https://graph.facebook.com/" + idFacebook + "/picture?type=large";
 
-			final InfoUser infoUser = network.register(activity, numberFriend, idFacebook, emailFacebook, nameFacebook, avata);
+			final InfoUser registered = network.register(activity, numberFriend, idFacebook, emailFacebook, nameFacebook, avata);
+			// A registration that succeeded is followed by a login with the returned user id.
+			final InfoUser infoUser = registered.getCodeError() == 200
+					? network.login(activity, registered.getId_user()) : registered;
 
-			// Any code other than 200 is a failure; the cached Facebook data is cleared before the
-			// fragment is told.
+			// Any code other than 200, from either call, is a failure; the cached Facebook data is
+			// cleared before the fragment is told.
 			if (infoUser.getCodeError() != 200) {
 				// Failed
 				FacebookUtils facebookUtils = activity.getFacebookUtils();
@@ -62,12 +65,10 @@ public class TheadLoginFBOnApp extends Thread {
 				});
 			} else {
 				// Success
-				InfoUser tempInfoUser = network.login(activity, infoUser.getId_user());
-
-				// The Facebook id is saved only after registration returned 200.
+				// The Facebook id is saved only after registration and login returned 200.
 				SharedPreferencesGlobalUtil.setValue(activity, "fb_id", idFacebook);
 
-				activity.setInfoUser(tempInfoUser);
+				activity.setInfoUser(infoUser);
 
 				DialogLoading.cancel();
 

@@ -6,6 +6,7 @@ import com.rennolix.bigcoin.fragment.reward.EventCampaignFragment;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
 import com.rennolix.bigcoin.global.DialogLoading;
+import com.rennolix.bigcoin.global.ToastHDV;
 import com.rennolix.bigcoin.model.CheckEventCampaign;
 import com.rennolix.bigcoin.model.InfoUser;
 import com.rennolix.bigcoin.network.HDVNetwork;
@@ -43,8 +44,8 @@ public class ThreadCheckAnswerEvent extends Thread {
 		DialogLoading.showLoading(activity, activity.getString(R.string.loading));
 
 		try {
-			// The user is read at construction and not null-checked; an exception here is only
-			// logged.
+			// The user is read at construction and not null-checked; an exception here is logged
+			// and shown.
 			CheckEventCampaign item = network.checkAnswerEvent(activity, idEvent, answer, infoUser.getId_user(), String.valueOf(infoUser.getTime_server()));
 
 			if (item.getCodeError() != 200) {
@@ -65,6 +66,7 @@ public class ThreadCheckAnswerEvent extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastHDV.show(activity, e.toString());
 		}
 
 		DialogLoading.cancel();

@@ -91,6 +91,8 @@ public class ThreadCheckShare extends Thread {
 					}
 				}
 			} else {
+				// The request failed and its error is already shown; the button is enabled again.
+				enableShare();
 				canShare = false;
 			}
 		}

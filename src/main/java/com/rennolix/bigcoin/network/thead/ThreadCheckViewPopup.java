@@ -53,11 +53,11 @@ public class ThreadCheckViewPopup extends Thread {
 				.getCountViewPopup(id_ads);
 		
 		// A cached count of zero means the server must decide. Any positive count is spent by one
-		// here, on the constructing thread, before run() starts. For example, a stored 3 becomes 2
-		// and the ad is shown without a request.
+		// here, on the constructing thread, before run() starts, when the ad is loaded. For example,
+		// a stored 3 becomes 2 and the ad is shown without a request.
 		if (numberCount ==0) {
 			isCheckServer = true;
-		}else {
+		}else if (loadAds) {
 			isCheckServer = false;
 			canClick = true;
 			numberCount = numberCount-1;

@@ -98,7 +98,7 @@ public class ThreadLogCopyKeyword extends Thread {
 	}
 
 	/**
-	 * Returns false only when logCopyKeyword returns an ErrorItem, whatever its code. A null
+	 * Returns false when logCopyKeyword throws or returns an ErrorItem, whatever its code. A null
 	 * result counts as success.
 	 */
 	private boolean sendLog(InfoUser infoUser) {
@@ -106,6 +106,7 @@ public class ThreadLogCopyKeyword extends Thread {
 		try {
 			error = network.logCopyKeyword(activity, infoUser.getId_user(), infoUser.getTime_server(), itemApp.getCampaign_id(), itemApp.getKeyword());
 		} catch (Exception ex) {
+			return false;
 		}
 		if (error == null) {
 			return true;

@@ -95,7 +95,8 @@ public class ThreadSendInviteCode extends Thread {
                                 activity.checkShowInvite();
                             }
                         });
-                    }else {
+                    } else if (code != 200) {
+                        // Code 200 shows the message below, after the coin is updated.
                         DialogHDV.showNotify(activity, strMessage, null, activity.getString(R.string.ok), null);
                     }
                 }
@@ -125,6 +126,7 @@ public class ThreadSendInviteCode extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastHDV.show(activity, e.toString());
             }
         }
     }

@@ -309,6 +309,7 @@ public class ThreadSplashSceen extends Thread {
 
 				} else {
 					// Other codes show the server message with retry and fall through to return 0.
+					DialogLoading.cancel();
 					DialogHDV.showNotify(activity, tempInfoUser.getMessageError(), activity.getString(R.string.cancel),
 							activity.getString(R.string.retry), dialogHDVCallback);
 				}

@@ -59,10 +59,12 @@ public class ThreadUpdateCoinBySubscribe extends Thread {
 			}
 
 		} catch (ConnectTimeoutException | UnknownHostException | SocketException | SocketTimeoutException e) {
+			hideLoadingDialog();
 			DialogErrorNetwork.show(activity);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			hideLoadingDialog();
 			ToastHDV.show(activity, e.toString());
 		}
 	}

@@ -4,6 +4,7 @@ import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.fragment.reward.ListAppViewFragment;
 import com.rennolix.bigcoin.global.DialogHDV;
+import com.rennolix.bigcoin.global.ToastHDV;
 import com.rennolix.bigcoin.model.AppViewItem;
 import com.rennolix.bigcoin.model.CheckViewAppBonus;
 import com.rennolix.bigcoin.model.InfoUser;
@@ -63,6 +64,7 @@ public class ThreadUpdateCoinByViewApp extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastHDV.show(activity, e.toString());
             if (listFragment != null) {
                 try {
                     new ThreadGetAppViewInfo(listFragment).start();
