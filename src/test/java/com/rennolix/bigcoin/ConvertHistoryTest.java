@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.MainActivity;
+import com.rennolix.bigcoin.network.thead.ThreadGetHistoryMoneyExchange;
+import com.rennolix.bigcoin.network.thead.ThreadGetHistoryPendingInstall;
+import com.rennolix.bigcoin.network.thead.ThreadGetHistoryRewardInstall;
 
 import java.util.List;
 
@@ -77,6 +80,7 @@ public class ConvertHistoryTest extends AppHarness {
 		});
 
 		// stale since the open: the tab reloads its pages
+		reloadKeepsTheRowsUntilTheUiThreadRuns(0, 0);
 		ListView pending = historyPage(R.id.history_btn_pending, 1);
 		assertEquals("Game One", text(pending, 0, R.id.history_list_item_txt_name));
 		historyPage(R.id.history_btn_reward, 0);
@@ -85,6 +89,7 @@ public class ConvertHistoryTest extends AppHarness {
 		tap(() -> main.findViewById(R.id.getcoin_item_detail_btn_getreward).performClick());
 		waitFor("the bonus", () -> dialogText().contains("+300") && topCoin().equals("300"));
 
+		reloadKeepsTheRowsUntilTheUiThreadRuns(0, 1);
 		ListView rewards = historyPage(R.id.history_btn_reward, 1);
 		assertEquals("Game One", text(rewards, 0, R.id.history_list_item_txt_name));
 		assertEquals("+300 " + main.getString(R.string.coin), text(rewards, 0, R.id.history_list_item_txt_coin));
@@ -132,6 +137,19 @@ public class ConvertHistoryTest extends AppHarness {
 			return list != null && list.isShown() && list.getAdapter().getCount() > 0;
 		});
 		return (ListView) main.findViewById(R.id.convert_award_listview);
+	}
+
+	/**
+	 * taps the History tab, which reloads its stale pages: their loading threads hand the rows to the UI thread, so
+	 * until it runs, the reward and pending pages keep these counts
+	 */
+	private void reloadKeepsTheRowsUntilTheUiThreadRuns(int... counts) {
+		main.findViewById(R.id.main_barbottom_btn_history).performClick();
+		waitForThreadsToEnd(t -> t instanceof ThreadGetHistoryRewardInstall || t instanceof ThreadGetHistoryPendingInstall
+				|| t instanceof ThreadGetHistoryMoneyExchange);
+		ViewGroup pages = (ViewGroup) main.findViewById(R.id.history_content);
+		for (int i = 0; i < counts.length; i++)
+			assertEquals(counts[i], ((ListView) pages.getChildAt(i).findViewById(R.id.history_page_listview)).getAdapter().getCount());
 	}
 
 	/** opens the History tab, then one of its pages, and waits until that page lists `count` rows */

@@ -54,7 +54,9 @@ import com.rennolix.bigcoin.model.MoreFeature;
 import com.rennolix.bigcoin.model.NotifyModel;
 import com.rennolix.bigcoin.model.ShareInviteCodeMethod;
 import com.rennolix.bigcoin.model.TopRankUserItem;
+import com.rennolix.bigcoin.network.thead.ThreadGetTopRankUser;
 import com.rennolix.bigcoin.util.DeviceUtil;
+import com.rennolix.bigcoin.util.SharedPreferencesGlobalUtil;
 import com.rennolix.bigcoin.util.TextNumberUtil;
 
 import java.awt.image.BufferedImage;
@@ -197,6 +199,10 @@ public class MoreTest extends AppHarness {
 		menu(main, R.string.more_toprankuser);
 		waitFor("top rank", () -> main.getCurrentFragment() instanceof TopRankUserFragment);
 		ViewGroup pages = (ViewGroup) main.findViewById(R.id.toprank_content);
+		// the loading threads hand the rows to the UI thread: until it runs, the pages' lists stay as they were
+		waitForThreadsToEnd(t -> t instanceof ThreadGetTopRankUser);
+		for (int i = 0; i < 3; i++)
+			assertEquals(0, ((ListView) pages.getChildAt(i).findViewById(R.id.toprank_list_listview)).getAdapter().getCount());
 		assertEquals(List.of("Old timer", "This week", "Ten days ago"), names(pages.getChildAt(0)));
 		assertEquals(List.of("This week"), names(pages.getChildAt(1)));
 		assertEquals(List.of("This week", "Ten days ago"), names(pages.getChildAt(2)));
@@ -231,6 +237,8 @@ public class MoreTest extends AppHarness {
 
 	@Test
 	public void notificationsShowTheServersListAndOpeningClearsTheBadge() {
+		// seen earlier: a notification the server no longer lists
+		SharedPreferencesGlobalUtil.setValue(app, "notification_id", "999");
 		MainActivity main = launch();
 		View badge = main.findViewById(R.id.main_barbottom_view_notify);
 		waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);

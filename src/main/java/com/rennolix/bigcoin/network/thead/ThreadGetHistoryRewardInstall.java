@@ -42,10 +42,10 @@ public class ThreadGetHistoryRewardInstall extends Thread {
 		if (infoUser == null || infoUser.getId_user() == null
 				|| infoUser.getId_user().length() <= 0)
 			return;
-		// The activity is read from the view again. isDestroyed needs API 17, and a finishing
-		// activity returns at any level.
+		// The activity is read from the view again: null once the user has left the screen.
+		// isDestroyed needs API 17, and a finishing activity returns at any level.
 		activity = (BaseActivity) view.getActivity();
-		if (Build.VERSION.SDK_INT >= 17
+		if (activity == null || Build.VERSION.SDK_INT >= 17
 				&& activity.isDestroyed()|| activity.isFinishing())
 			return;
 		try {
@@ -57,16 +57,21 @@ public class ThreadGetHistoryRewardInstall extends Thread {
 						historyBonusInstallList.getMessageError(), null,
 						activity.getString(R.string.ok), null);
 			} else {
-				// The adapter list is replaced only on code 200. An exception here is printed, and
-				// the old or partly filled list remains.
+				// The adapter list is replaced only on code 200, on the UI thread that draws it. An
+				// exception here is printed, and the old list remains.
 				try {
 					Thread.sleep(500);
 					view.updateListHistory();
 					HistoryInstallAdapter adapter = view
 							.getAdapter();
-					ArrayList<HistoryInstallItem> list = adapter.getListItem();
-					list.clear();
-					list.addAll(historyBonusInstallList.getListItem());
+					final ArrayList<HistoryInstallItem> list = adapter.getListItem();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							list.clear();
+							list.addAll(historyBonusInstallList.getListItem());
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -64,10 +64,10 @@ public class ThreadGetListYoutubeChannel extends Thread {
 			}
 
 			// This path does not close the loading dialog. The fetched list is passed on even when
-			// it is empty.
+			// it is empty, with the fragment this thread was built from.
 			try {
-				new ThreadGetSubscribedYoutube(dailyRewardFragment, listChannel)
-						.start();
+				(fragment != null ? new ThreadGetSubscribedYoutube(fragment, listChannel)
+						: new ThreadGetSubscribedYoutube(dailyRewardFragment, listChannel)).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

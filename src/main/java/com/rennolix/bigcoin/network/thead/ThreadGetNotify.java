@@ -63,15 +63,15 @@ public class ThreadGetNotify extends Thread {
 		int totalNotify = listModels.size();
 		int seenNotify = 0;
 
-		String listStringIDSeen = SharedPreferencesGlobalUtil.getValue(
-				activity, "notification_id");
-		if (listStringIDSeen != null) {
-			String[] listIDSeen = listStringIDSeen.split(",");
-			seenNotify = listIDSeen.length;
+		// Only the listed notifications whose ID is stored count as seen.
+		for (NotifyModel model : listModels) {
+			if (model.isSeen()) {
+				seenNotify++;
+			}
 		}
 
-		// Unseen = total minus the number of stored IDs. For example, 5 notifications and a stored
-		// "3,7" give 5 - 2 = 3.
+		// Unseen = total minus the listed ones seen. For example, 5 notifications of which IDs 3
+		// and 7 are stored give 5 - 2 = 3.
 		int unseenNotify = totalNotify - seenNotify;
 
 		((MainActivity) activity).setNotificationNumber(unseenNotify);

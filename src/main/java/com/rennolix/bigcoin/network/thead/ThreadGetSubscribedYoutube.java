@@ -64,9 +64,11 @@ public class ThreadGetSubscribedYoutube extends Thread {
             getListUnSubscribedChanne();
             // hide dialog loading
             hideLoadingDialog();
-            dailyRewardFragment.setListUnSubscribedChannel(listUnSubscribedChannel);
+            if (dailyRewardFragment != null) {
+                dailyRewardFragment.setListUnSubscribedChannel(listUnSubscribedChannel);
+            }
 
-            LogUtils.log("listUnSubscribedChannel size:" + dailyRewardFragment.getListUnSubscribedChannel().size() + ";listSubscribedChannel:" + listSubscribedChannel.size());
+            LogUtils.log("listUnSubscribedChannel size:" + listUnSubscribedChannel.size() + ";listSubscribedChannel:" + listSubscribedChannel.size());
             // Only a non-empty result opens the list screen; otherwise the same notice as for
             // empty input is shown.
             if (listUnSubscribedChannel.size() > 0) {

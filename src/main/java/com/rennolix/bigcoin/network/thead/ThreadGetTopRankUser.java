@@ -42,9 +42,10 @@ public class ThreadGetTopRankUser extends Thread {
         // Without a user id no request is made, but the view is still refreshed at the end.
         if (infoUser != null && infoUser.getId_user() != null && infoUser.getId_user().length() > 0) {
             activity = (BaseActivity) view.getActivity();
-            // isDestroyed() exists only from API 17 (JELLY_BEAN_MR1), so older devices check
-            // isFinishing() alone. Returning here also skips the final refresh.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
+            // The activity is null once the user has left the screen. isDestroyed() exists only
+            // from API 17 (JELLY_BEAN_MR1), so older devices check isFinishing() alone. Returning
+            // here also skips the final refresh.
+            if (activity == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
                     || activity.isFinishing()){
                 return;
             }
@@ -57,12 +58,17 @@ public class ThreadGetTopRankUser extends Thread {
                     try {
                         Thread.sleep(500);
                         TopRankUserAdapter adapter = view.getAdapter();
-                        ArrayList<TopRankUserItem> list = adapter.getListItem();
-                        ArrayList<TopRankUserItem> tempList = results.getListItem();
+                        final ArrayList<TopRankUserItem> list = adapter.getListItem();
+                        final ArrayList<TopRankUserItem> tempList = results.getListItem();
                         // The adapter's own list is emptied and refilled in place, so the adapter
-                        // keeps the same list object.
-                        list.clear();
-                        list.addAll(tempList);
+                        // keeps the same list object, on the UI thread that draws it.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                list.clear();
+                                list.addAll(tempList);
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

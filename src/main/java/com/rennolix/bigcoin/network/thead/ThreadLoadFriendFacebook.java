@@ -110,6 +110,7 @@ public class ThreadLoadFriendFacebook extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			DialogLoading.cancel();
+			ToastHDV.show(activity, e.toString());
 		}
 	}
 
