@@ -135,7 +135,7 @@ public class HDVNetwork {
             item = new ErrorItem();
             item.setCodeError(696969);
             item.setMessageError(msg);
-        } else if (object.has("code") && Integer.valueOf(object.getString("code")) != 200) {
+        } else if (object.has("code") && Integer.valueOf(object.getString("code")) != Constant.VALUE_SUCCESS) {
             int code = Integer.valueOf(object.getString("code"));
             String msg = object.getString("message");
             if (msg == null)
@@ -1688,7 +1688,7 @@ public class HDVNetwork {
             JSONObject jsonResult = new JSONObject(result);
             // checkError has passed, so "code" is either 200 or absent; an absent code throws
             // here.
-            boolean status = Boolean.valueOf(jsonResult.getInt("code") == 200);
+            boolean status = Boolean.valueOf(jsonResult.getInt("code") == Constant.VALUE_SUCCESS);
             item = new CheckShareUser();
             item.setStatus(status);
             try {
@@ -1743,7 +1743,7 @@ public class HDVNetwork {
             item.setMessage(jsonResult.getString("message"));
         } else {
             JSONObject jsonResult = new JSONObject(result);
-            boolean status = Boolean.valueOf(jsonResult.getInt("code") == 200);
+            boolean status = Boolean.valueOf(jsonResult.getInt("code") == Constant.VALUE_SUCCESS);
             item = new CheckRotateUser();
             item.setStatus(status);
             try {

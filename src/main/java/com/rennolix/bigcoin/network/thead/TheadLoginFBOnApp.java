@@ -2,6 +2,7 @@ package com.rennolix.bigcoin.network.thead;
 
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.more.MoreFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogLoading;
 import com.rennolix.bigcoin.global.ToastHDV;
 import com.rennolix.bigcoin.model.InfoUser;
@@ -44,12 +45,12 @@ public class TheadLoginFBOnApp extends Thread {
 
 			final InfoUser registered = network.register(activity, numberFriend, idFacebook, emailFacebook, nameFacebook, avata);
 			// A registration that succeeded is followed by a login with the returned user id.
-			final InfoUser infoUser = registered.getCodeError() == 200
+			final InfoUser infoUser = registered.getCodeError() == Constant.VALUE_SUCCESS
 					? network.login(activity, registered.getId_user()) : registered;
 
 			// Any code other than 200, from either call, is a failure; the cached Facebook data is
 			// cleared before the fragment is told.
-			if (infoUser.getCodeError() != 200) {
+			if (infoUser.getCodeError() != Constant.VALUE_SUCCESS) {
 				// Failed
 				FacebookUtils facebookUtils = activity.getFacebookUtils();
 				facebookUtils.deleteCacheFacebook(activity);

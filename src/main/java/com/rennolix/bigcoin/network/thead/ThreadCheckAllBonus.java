@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.reward.DailyRewardFragment;
 import com.rennolix.bigcoin.global.BigcoinApplication;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.hdvadssdk.HDVAppAdsConfig;
 import com.rennolix.bigcoin.hdvadssdk.ads.AdsBonusClick;
 import com.rennolix.bigcoin.hdvadssdk.ads.AdsViewPopup;
@@ -59,7 +60,7 @@ public class ThreadCheckAllBonus extends Thread {
 					// The server time is sent as a decimal string.
 					item = network.checkAllBonus(activity, infoUser.getId_user(), Long.toString(infoUser.getTime_server()));
 
-					if (item.getCodeError() == 200) {
+					if (item.getCodeError() == Constant.VALUE_SUCCESS) {
 						BigcoinApplication application = (BigcoinApplication) activity.getApplication();
 
 						// lay tong so app dang cho hien thi ra

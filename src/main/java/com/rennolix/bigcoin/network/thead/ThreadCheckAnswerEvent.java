@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.reward.EventCampaignFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -48,7 +49,7 @@ public class ThreadCheckAnswerEvent extends Thread {
 			// and shown.
 			CheckEventCampaign item = network.checkAnswerEvent(activity, idEvent, answer, infoUser.getId_user(), String.valueOf(infoUser.getTime_server()));
 
-			if (item.getCodeError() != 200) {
+			if (item.getCodeError() != Constant.VALUE_SUCCESS) {
 				// On an error response the dialog just closes.
 				DialogHDV.showNotify(activity, item.getMessageError(), null, activity.getString(R.string.ok), null);
 			} else {

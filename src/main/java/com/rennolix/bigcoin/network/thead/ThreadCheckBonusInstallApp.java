@@ -6,6 +6,7 @@ import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.BaseFragment;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinAskFragment;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinDetailFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
@@ -63,7 +64,7 @@ public class ThreadCheckBonusInstallApp extends Thread {
 			try {
 				CheckBonusInstallApp item = network.checkBonusInstallApp(activity, infoUser.getId_user(), infoUser.getTime_server(), id_campaign, question_answer, question_id);
 
-				if (item.getCodeError() != 200) {
+				if (item.getCodeError() != Constant.VALUE_SUCCESS) {
 					// Code 969 on a question-verified campaign in the detail screen loads a new
 					// question instead of showing the error.
 					if (campaignItem.getUse_question_verify() == 1 && GetCoinDetailFragment.class.isInstance(fragment) && item.getCodeError() == 969) {
@@ -78,7 +79,7 @@ public class ThreadCheckBonusInstallApp extends Thread {
 
 					// Coin and list refresh only when code is also 200; the message is shown
 					// either way.
-					if (item.getCode() == 200) {
+					if (item.getCode() == Constant.VALUE_SUCCESS) {
 						// cap nhat lai coin
 						try {
 							new ThreadReloadCoin(activity).start();

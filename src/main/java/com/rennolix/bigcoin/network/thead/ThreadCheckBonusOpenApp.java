@@ -4,6 +4,7 @@ import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinDetailFragment;
 import com.rennolix.bigcoin.global.AppRemoveManager;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -75,7 +76,7 @@ public class ThreadCheckBonusOpenApp extends Thread {
 
 				CheckBonusOpenApp item = network.checkBonusOpenApp(activity, infoUser.getId_user(), infoUser.getTime_server(), id_campaign, time_uninstall, coin);
 
-				if (item.getCodeError() != 200) {
+				if (item.getCodeError() != Constant.VALUE_SUCCESS) {
 					DialogHDV.showNotify(activity, item.getMessageError(), null, activity.getString(R.string.ok), null);
 
 					// neu server bao loi 10211 thi an app di de khong hien thi nua
@@ -93,7 +94,7 @@ public class ThreadCheckBonusOpenApp extends Thread {
 					}
 				} else {
 
-					if (item.getCode() == 200) {
+					if (item.getCode() == Constant.VALUE_SUCCESS) {
 						// cap nhat lai coin
 						try {
 							new ThreadReloadCoin(activity).start();

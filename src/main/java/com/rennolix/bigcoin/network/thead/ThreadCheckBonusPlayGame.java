@@ -5,6 +5,7 @@ import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinDetailFragment;
 import com.rennolix.bigcoin.global.AppOpenManager;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -60,12 +61,12 @@ public class ThreadCheckBonusPlayGame extends Thread {
 			try {
 				CheckBonusInstallApp item = network.checkBonusPlayGame(activity, infoUser.getId_user(), infoUser.getTime_server(), id_campaign, time_open_app);
 
-				if (item.getCodeError() != 200) {
+				if (item.getCodeError() != Constant.VALUE_SUCCESS) {
 					// On an error response nothing is reloaded or removed.
 					DialogHDV.showNotify(activity, item.getMessageError(), null, activity.getString(R.string.ok), null);
 				} else {
 
-					if (item.getCode() == 200) {
+					if (item.getCode() == Constant.VALUE_SUCCESS) {
 						// cap nhat lai coin
 						try {
 							new ThreadReloadCoin(activity).start();

@@ -2,6 +2,7 @@ package com.rennolix.bigcoin.network.thead;
 
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -72,7 +73,7 @@ public class ThreadCheckClickAds extends Thread {
 				// checkClickUser stays null after any caught exception, so a failed request ends
 				// after its dialog or toast. A code other than 200 ends silently.
 				if (checkClickUser != null
-						&& checkClickUser.getCodeError() == 200) {
+						&& checkClickUser.getCodeError() == Constant.VALUE_SUCCESS) {
 					LogUtils.log(Boolean.toString(checkClickUser.isStatus()));
 					canClick = checkClickUser.isStatus();
 					if (!canClick) {

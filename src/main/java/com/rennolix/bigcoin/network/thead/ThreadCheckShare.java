@@ -7,6 +7,7 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -74,7 +75,7 @@ public class ThreadCheckShare extends Thread {
 			DialogLoading.cancel();
 			// Null after any caught exception, in which case canShare is false.
 			if (checkShareUser != null) {
-				if (checkShareUser.getCodeError() == 200) {
+				if (checkShareUser.getCodeError() == Constant.VALUE_SUCCESS) {
 					canShare = true;
 					// With shareAfterCheck false, the result is only recorded in canShare.
 					if (shareAfterCheck) {

@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.global.BigcoinApplication;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -96,7 +97,7 @@ public class ThreadCheckViewPopup extends Thread {
 					// A null result (the request threw) or a code other than 200 shows nothing
 					// beyond the error already reported.
 					if (checkViewPopupUser != null
-							&& checkViewPopupUser.getCodeError() == 200) {
+							&& checkViewPopupUser.getCodeError() == Constant.VALUE_SUCCESS) {
 						canClick = checkViewPopupUser.isStatus();
 						((BigcoinApplication) activity.getApplication())
 						.setCountViewPopup(checkViewPopupUser.getNumber_remain(), id_ads);

@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.activity.MainActivity;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -67,7 +68,7 @@ public class ThreadCheckWatchAds extends Thread {
 				DialogLoading.cancel();
 				// checkWatchAds stays null when the request threw. Only a code 200 reply leads to
 				// either the dialog or the video.
-				if (checkWatchAds != null && checkWatchAds.getCodeError() == 200) {
+				if (checkWatchAds != null && checkWatchAds.getCodeError() == Constant.VALUE_SUCCESS) {
 					LogUtils.log(Boolean.toString(checkWatchAds.isStatus()));
 					boolean canClick = checkWatchAds.isStatus();
 					if (!canClick) {

@@ -6,6 +6,7 @@ import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.adapter.ConvertAwardAdapter;
 import com.rennolix.bigcoin.fragment.convertaward.ConvertAwardFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.model.InfoUser;
@@ -54,7 +55,7 @@ public class ThreadGetConvertAwardType extends Thread {
 			}
 			TypeBonusList typeBonusList = network.getListTypeBonus(activity,
 					infoUser.getId_user(), infoUser.getTime_server());
-			if (typeBonusList.getCodeError() != 200) {
+			if (typeBonusList.getCodeError() != Constant.VALUE_SUCCESS) {
 				DialogHDV.showNotify(activity,
 						typeBonusList.getMessageError(), null,
 						activity.getString(R.string.ok), null);

@@ -7,6 +7,7 @@ import com.rennolix.bigcoin.fragment.BaseFragment;
 import com.rennolix.bigcoin.fragment.more.FQAListFragment;
 import com.rennolix.bigcoin.fragment.more.MoreFragment;
 import com.rennolix.bigcoin.fragment.more.WebViewFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -49,7 +50,7 @@ public class ThreadGetFQA extends Thread {
 			InfoUser infoUser = activity.getInfoUser();
 			FQAData fqaData = network.getFQA(activity, infoUser, id_parent,
 					level);
-			if (fqaData.getCodeError() != 200) {
+			if (fqaData.getCodeError() != Constant.VALUE_SUCCESS) {
 				DialogHDV.showNotify(activity, fqaData.getMessageError(), null,
 						activity.getString(R.string.ok), null);
 			} else {

@@ -6,6 +6,7 @@ import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.adapter.HistoryInstallAdapter;
 import com.rennolix.bigcoin.fragment.history.HistoryPendingView;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.model.HistoryInstallItem;
@@ -53,7 +54,7 @@ public class ThreadGetHistoryPendingInstall extends Thread {
 			HistoryInstallList historyBonusInstallList = network
 					.getHistoryWaitInstall(activity, infoUser.getId_user(),
 							infoUser.getTime_server());
-			if (historyBonusInstallList.getCodeError() != 200) {
+			if (historyBonusInstallList.getCodeError() != Constant.VALUE_SUCCESS) {
 				DialogHDV.showNotify(activity,
 						historyBonusInstallList.getMessageError(), null,
 						activity.getString(R.string.ok), null);

@@ -4,6 +4,7 @@ import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.fragment.reward.DailyRewardFragment;
 import com.rennolix.bigcoin.global.BigcoinApplication;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.model.EventCampaignList;
 import com.rennolix.bigcoin.model.InfoUser;
@@ -38,7 +39,7 @@ public class ThreadGetListEventCampaign extends Thread {
 			EventCampaignList item = network.getListEventCampaign(activity, infoUser.getId_user(), String.valueOf(infoUser.getTime_server()));
 			// Any code other than 200 shows the server's message. The stored campaign list is then
 			// left unchanged.
-			if (item.getCodeError() != 200) {
+			if (item.getCodeError() != Constant.VALUE_SUCCESS) {
 				DialogHDV.showNotify(activity, item.getMessageError(), null, activity.getString(R.string.ok), null);
 			} else {
 				((BigcoinApplication) activity.getApplication()).setListEventCampaign(item.getListItem());

@@ -5,6 +5,7 @@ import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.more.FeedBackFragment;
 import com.rennolix.bigcoin.fragment.more.MoreFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogLoading;
 import com.rennolix.bigcoin.global.ToastHDV;
@@ -52,7 +53,7 @@ public class ThreadGetListTypeFeedback extends Thread {
 		}
 		// The loading dialog is closed on every path, success or failure.
 		DialogLoading.cancel();
-		if (typeFeedbackList != null && typeFeedbackList.getCodeError() == 200){
+		if (typeFeedbackList != null && typeFeedbackList.getCodeError() == Constant.VALUE_SUCCESS){
 			// The types are passed through the static field before the fragment is created and
 			// pushed.
 			FeedBackFragment.listTypeFeedback = typeFeedbackList.getListItem();

@@ -6,6 +6,7 @@ import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.adapter.TopRankUserAdapter;
 import com.rennolix.bigcoin.fragment.more.toprank.RankUserBaseView;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.model.InfoUser;
@@ -52,7 +53,7 @@ public class ThreadGetTopRankUser extends Thread {
 
             try {
                 TopRankUserList results = network.getTopRankUser(activity, infoUser, typeRank);
-                if (results.getCodeError() != 200) {
+                if (results.getCodeError() != Constant.VALUE_SUCCESS) {
                     DialogHDV.showNotify(activity, results.getMessageError(), null, activity.getString(R.string.ok), null);
                 } else {
                     try {

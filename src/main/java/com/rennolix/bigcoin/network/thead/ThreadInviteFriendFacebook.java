@@ -5,6 +5,7 @@ import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.reward.InviteFacebookFragment;
 import com.rennolix.bigcoin.global.ActionChangeEnum;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
@@ -81,7 +82,7 @@ public class ThreadInviteFriendFacebook extends Thread {
 					try {
 						ResultChangerCost result = network.changeCost(activity, infoUser, ActionChangeEnum.invite_friend_fb, list_fb_id, null);
 						if (result != null) {
-							if (result.getCodeError() == 200) {
+							if (result.getCodeError() == Constant.VALUE_SUCCESS) {
 								// Coins are reloaded on a separate thread; pressing OK on the
 								// dialog returns to the first fragment.
 								new ThreadReloadCoin(activity).start();

@@ -8,6 +8,7 @@ import com.rennolix.bigcoin.adapter.GetCoinAdapter;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinTabFragment;
 import com.rennolix.bigcoin.global.AppPackageManager;
 import com.rennolix.bigcoin.global.AppRemoveManager;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.model.CampaignItem;
@@ -56,7 +57,7 @@ public class ThreadLoadCampaign extends Thread {
 
 				campaignList = network.getListCampaign(activity, infoUser.getId_user(), infoUser.getTime_server());
 
-				if (campaignList.getCodeError() != 200) {
+				if (campaignList.getCodeError() != Constant.VALUE_SUCCESS) {
 					DialogHDV.showNotify(activity, campaignList.getMessageError(), null, activity.getString(R.string.ok), null);
 				} else {
 					try {

@@ -5,6 +5,7 @@ import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinAskFragment;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinDetailFragment;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinTabFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -49,7 +50,7 @@ public class ThreadLoadCampaignQuestion extends Thread {
 
 		try {
 			QuestionCampaign item = network.getCampaignQuestion(activity, infoUser.getId_user(), infoUser.getTime_server(), campaignItem.getCampaign_id());
-			if (item.getCodeError() != 200) {
+			if (item.getCodeError() != Constant.VALUE_SUCCESS) {
 				DialogHDV.showNotify(activity, item.getMessageError(), null, activity.getString(R.string.ok), null);
 			} else {
 				// The local fragment below shadows the field, so this.fragment is needed to reach

@@ -5,6 +5,7 @@ import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.fragment.BaseFragment;
 import com.rennolix.bigcoin.fragment.reward.DailyRewardFragment;
 import com.rennolix.bigcoin.fragment.reward.InviteFacebookFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -66,7 +67,7 @@ public class ThreadLoadFriendFacebook extends Thread {
 				if (checkInviteFriendFacebook != null) {
 					// A code other than 200 is a server error. Code 200 with status false is a
 					// refusal that carries its own message.
-					if (checkInviteFriendFacebook.getCodeError() != 200) {
+					if (checkInviteFriendFacebook.getCodeError() != Constant.VALUE_SUCCESS) {
 						DialogLoading.cancel();
 						DialogHDV.showNotify(activity, checkInviteFriendFacebook.getMessageError(), null, activity.getString(R.string.ok), null);
 					} else {

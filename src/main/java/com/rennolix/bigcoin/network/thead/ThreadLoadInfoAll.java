@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogPopupAlert;
 import com.rennolix.bigcoin.model.InfoAll;
@@ -48,7 +49,7 @@ public class ThreadLoadInfoAll extends Thread {
 			try {
 				InfoAll info = network.getInfoAll(activity, infoUser.getId_user(), infoUser.getTime_server());
 
-				if (info.getCodeError() != 200) {
+				if (info.getCodeError() != Constant.VALUE_SUCCESS) {
 					DialogHDV.showNotify(activity, info.getMessageError(), null, activity.getString(R.string.ok), null);
 				} else {
 					Gson gson = new Gson();

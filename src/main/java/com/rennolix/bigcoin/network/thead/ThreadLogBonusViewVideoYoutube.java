@@ -2,6 +2,7 @@ package com.rennolix.bigcoin.network.thead;
 
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.MainActivity;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
@@ -47,7 +48,7 @@ public class ThreadLogBonusViewVideoYoutube extends Thread {
 			ResultChangerCost result = network.logBonusViewVideoYoutube(activity, infoUser.getId_user(), id_cam, time_play, infoUser.getTime_server());
 			// A null result shows no message and only closes the loading dialog.
 			if (result != null) {
-				if (result.getCodeError() == 200) {
+				if (result.getCodeError() == Constant.VALUE_SUCCESS) {
 
 					// The coin reload starts before the notice, and the caller's callback is
 					// attached only on success.

@@ -8,6 +8,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
@@ -70,7 +71,7 @@ public class ThreadLogJoinGroup extends Thread {
 									ErrorItem errorItem = network.logJoinGroupFB(activity, infoUser, accessToken.getToken(), name1, id1, item.getGroup_id(), item.getId());
 									// Only code 200 gets an OK button that opens the group. Any
 									// other code shows just the message.
-									if (errorItem.getCodeError() == 200) {
+									if (errorItem.getCodeError() == Constant.VALUE_SUCCESS) {
 										DialogHDV.showNotify(activity, errorItem.getMessageError(), null, activity.getString(R.string.ok), new DialogHDVCallback() {
 
 											@Override

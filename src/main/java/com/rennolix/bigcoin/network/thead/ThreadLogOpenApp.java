@@ -6,6 +6,7 @@ import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinDetailFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
 import com.rennolix.bigcoin.model.CampaignItem;
@@ -108,7 +109,7 @@ public class ThreadLogOpenApp extends Thread {
 		ErrorItem error = network.logOpenApp(activity,
 				infoUser.getId_user(), infoUser.getTime_server(),
 				itemApp.getCampaign_id(), itemApp.getRra());
-		if (error.getCodeError() == 200) {
+		if (error.getCodeError() == Constant.VALUE_SUCCESS) {
 			ischeck = true;
 		} else {
 			if (code == 1) {

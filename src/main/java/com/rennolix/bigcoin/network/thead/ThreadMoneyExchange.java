@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.fragment.convertaward.ConvertAwardFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -57,7 +58,7 @@ public class ThreadMoneyExchange extends Thread {
 
 			// There are two status levels: getCodeError for the request and getCode for the
 			// exchange itself. Both must be 200 before a card result is shown.
-			if (moneyExchange.getCodeError() != 200) {
+			if (moneyExchange.getCodeError() != Constant.VALUE_SUCCESS) {
 				DialogHDV.showNotify(activity, moneyExchange.getMessageError(),
 						null, activity.getString(R.string.ok), null);
 			} else {
@@ -68,7 +69,7 @@ public class ThreadMoneyExchange extends Thread {
 				}
 
 				DialogLoading.cancel();
-				if (moneyExchange.getCode() == 200) {
+				if (moneyExchange.getCode() == Constant.VALUE_SUCCESS) {
 					MoneyExchange.Info_card info_card = moneyExchange.getInfo_card();
 					info_card.setLoai_the(card.getName_network());
 					// The face value gets a currency suffix with two spaces, so value 50000 shows

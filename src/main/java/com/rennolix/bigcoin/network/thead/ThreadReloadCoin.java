@@ -2,6 +2,7 @@ package com.rennolix.bigcoin.network.thead;
 
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.activity.MainActivity;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.model.CoinItem;
 import com.rennolix.bigcoin.model.InfoUser;
 import com.rennolix.bigcoin.network.HDVNetwork;
@@ -27,7 +28,7 @@ public class ThreadReloadCoin extends Thread {
 	public void run() {
 		try {
 			final CoinItem item = network.reloadCoin(activity, infoUser.getId_user(), String.valueOf(infoUser.getTime_server()));
-			if (item.getCodeError() != 200) {
+			if (item.getCodeError() != Constant.VALUE_SUCCESS) {
 				LogUtils.logRed("ThreadReloadCoin", item.getCodeError() + " " + item.getMessageError());
 				return;
 			}

@@ -12,6 +12,7 @@ import com.rennolix.bigcoin.activity.VerifyNowActivity;
 import com.rennolix.bigcoin.fragment.BaseFragment;
 import com.rennolix.bigcoin.fragment.more.ActiveAccountFragment;
 import com.rennolix.bigcoin.fragment.more.MoreFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
@@ -111,7 +112,7 @@ public class ThreadSendActiveCode extends Thread {
 	 */
 	private void showResponseMessage(final SendCodeModel model) {
 		String message = "";
-		if (model.getCodeError() != 200) {
+		if (model.getCodeError() != Constant.VALUE_SUCCESS) {
 			message = model.getMessageError();
 			DialogHDV.showNotify(activity, message, null,
 					activity.getString(R.string.ok), null);
@@ -121,7 +122,7 @@ public class ThreadSendActiveCode extends Thread {
 					activity.getString(R.string.ok), new DialogHDVCallback() {
 						@Override
 						public void okDialog() {
-							if (model.getCodeError() == 200) {
+							if (model.getCodeError() == Constant.VALUE_SUCCESS) {
 								// MainActivity returns to the More screen. VerifyNowActivity and
 								// LoginPhoneActivity restart from SplashActivity.
 								if (activity instanceof MainActivity) {

@@ -4,6 +4,7 @@ import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.more.MoreFragment;
 import com.rennolix.bigcoin.global.BigcoinApplication;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
@@ -95,12 +96,12 @@ public class ThreadSendInviteCode extends Thread {
                                 activity.checkShowInvite();
                             }
                         });
-                    } else if (code != 200) {
+                    } else if (code != Constant.VALUE_SUCCESS) {
                         // Code 200 shows the message below, after the coin is updated.
                         DialogHDV.showNotify(activity, strMessage, null, activity.getString(R.string.ok), null);
                     }
                 }
-                if (code == 200) {
+                if (code == Constant.VALUE_SUCCESS) {
                     // Login runs on this worker thread. If it fails, the catch below is reached
                     // before the coin or fragment is touched.
                     final InfoUser temp1 = network.login(activity, infoUser.getId_user());

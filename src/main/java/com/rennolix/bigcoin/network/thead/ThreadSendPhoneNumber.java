@@ -9,6 +9,7 @@ import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.activity.SplashActivity;
 import com.rennolix.bigcoin.activity.VerifyNowActivity;
 import com.rennolix.bigcoin.fragment.more.ActiveAccountFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
@@ -71,7 +72,7 @@ public class ThreadSendPhoneNumber extends Thread {
     private void showResponseMessage(final SendPhoneNumberModel sendPhoneNumberModel) {
         // Any code other than 200 is treated as an error. Its getMessageError text is shown, and
         // pressing OK does nothing.
-        if (sendPhoneNumberModel.getCodeError() != 200) {
+        if (sendPhoneNumberModel.getCodeError() != Constant.VALUE_SUCCESS) {
             String message = sendPhoneNumberModel.getMessageError();
             DialogHDV.showNotify(activity, message, null, activity.getString(R.string.ok), new DialogHDVCallback() {
                 @Override

@@ -12,6 +12,7 @@ import com.rennolix.bigcoin.activity.SplashActivity;
 import com.rennolix.bigcoin.activity.VerifyNowActivity;
 import com.rennolix.bigcoin.global.AppPackageManager;
 import com.rennolix.bigcoin.global.BigcoinApplication;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
@@ -196,7 +197,7 @@ public class ThreadSplashSceen extends Thread {
 			// Any code other than 200 is a rejection. The Facebook cache is cleared and the login
 			// button re-enabled so the user can sign in again. No retry is offered, and infoUser
 			// now holds the failed result.
-			if (infoUser.getCodeError() != 200) {
+			if (infoUser.getCodeError() != Constant.VALUE_SUCCESS) {
 
 				FacebookUtils facebookUtils = activity.getFacebookUtils();
 				facebookUtils.deleteCacheFacebook(activity);
@@ -299,7 +300,7 @@ public class ThreadSplashSceen extends Thread {
 					infoUser = tempInfoUser;
 					return -1;
 
-				} else if (tempInfoUser.getCodeError() == 200) {
+				} else if (tempInfoUser.getCodeError() == Constant.VALUE_SUCCESS) {
 					infoUser = tempInfoUser;
 					// The server's device id is saved before the user is handed to the activity.
 					SharedPreferencesDeviceUtil.setValue(activity, "dv_app_bigcoin",
@@ -367,7 +368,7 @@ public class ThreadSplashSceen extends Thread {
 
 				// A non-200 result only shows a notice. runLogin still calls nextActivity
 				// afterwards.
-				if (controlBigCoin.getCodeError() != 200) {
+				if (controlBigCoin.getCodeError() != Constant.VALUE_SUCCESS) {
 					DialogHDV.showNotify(activity, controlBigCoin.getMessageError(), null, activity.getString(R.string.ok), null);
 
 				} else {

@@ -4,6 +4,7 @@ import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.fragment.getcoin.GetCoinMoreFragment;
 import com.rennolix.bigcoin.global.ActionChangeEnum;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -73,7 +74,7 @@ public class ThreadUpdateCoinByLikePage extends Thread {
 			// error paths close it too.
 			hideLoadingDialog();
 
-			if (result != null && result.getCodeError() == 200) {
+			if (result != null && result.getCodeError() == Constant.VALUE_SUCCESS) {
 
 				// The focused page is cleared only on 200. Other codes show nothing.
 				clearFocusedPage();

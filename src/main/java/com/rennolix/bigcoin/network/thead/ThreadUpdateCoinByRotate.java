@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.global.ActionChangeEnum;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.ToastHDV;
@@ -47,7 +48,7 @@ public class ThreadUpdateCoinByRotate extends Thread {
 			// result shows nothing.
 			if (result != null) {
 
-				if (result.getCodeError() == 200) {
+				if (result.getCodeError() == Constant.VALUE_SUCCESS) {
 					new ThreadReloadCoin(activity).start();
 				}
 

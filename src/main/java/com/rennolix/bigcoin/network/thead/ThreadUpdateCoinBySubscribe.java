@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.global.ActionChangeEnum;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -51,7 +52,7 @@ public class ThreadUpdateCoinBySubscribe extends Thread {
 			// non-200 codes as well.
 			hideLoadingDialog();
 
-			if (result != null && result.getCodeError() == 200) {
+			if (result != null && result.getCodeError() == Constant.VALUE_SUCCESS) {
 				DialogHDV.showNotify(activity, result.getMessage(), null, activity.getString(R.string.ok), null);
 				// The cached channel id is cleared only after a 200 result.
 				clearCache();

@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.fragment.reward.ListAppViewFragment;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.ToastHDV;
 import com.rennolix.bigcoin.model.AppViewItem;
@@ -42,7 +43,7 @@ public class ThreadUpdateCoinByViewApp extends Thread {
                 // exception.
                 AppViewItem.clearAppCache(activity);
                 // Any code other than 200 shows the server's error text and skips the coin reload.
-                if (dataReturn.getCodeError() != 200) {
+                if (dataReturn.getCodeError() != Constant.VALUE_SUCCESS) {
                     DialogHDV.showNotify(activity, dataReturn.getMessageError(), null,
                             activity.getString(R.string.ok), null);
                 } else {

@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.global.ActionChangeEnum;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.ToastHDV;
@@ -40,7 +41,7 @@ public class ThreadUpdateCoinShare extends Thread {
         try {
             result = network.changeCost(activity, infoUser, ActionChangeEnum.share, null, null);
             if (result != null) {
-                if (result.getCodeError() == 200) {
+                if (result.getCodeError() == Constant.VALUE_SUCCESS) {
                     new ThreadReloadCoin(activity).start();
                 }
                 DialogHDV.showNotify(activity, result.getMessage(), null, activity.getString(R.string.ok), null);

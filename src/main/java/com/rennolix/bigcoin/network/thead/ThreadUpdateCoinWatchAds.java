@@ -3,6 +3,7 @@ package com.rennolix.bigcoin.network.thead;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.fragment.reward.ListWatchAdsFragment;
 import com.rennolix.bigcoin.global.ActionChangeEnum;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogErrorNetwork;
 import com.rennolix.bigcoin.model.InfoUser;
 import com.rennolix.bigcoin.model.ResultChangerCost;
@@ -45,7 +46,7 @@ public class ThreadUpdateCoinWatchAds extends Thread {
 
             result = network.changeCost(activity, infoUser,ActionChangeEnum.watch_video_ads, id_ads, null);
             if (result != null) {
-                if (result.getCodeError() == 200) {
+                if (result.getCodeError() == Constant.VALUE_SUCCESS) {
                     new ThreadReloadCoin(activity).start();
                 }
                 ListWatchAdsFragment.setMsgWatch(result.getMessage());
