@@ -57,18 +57,16 @@ public class ThreadLogJoinGroup extends Thread {
 						// If the raw response is not a JSON object or lacks "name" or "id", this
 						// throws and nothing is logged.
 						JSONObject object = new JSONObject(str);
-						String name = object.getString("name");
-						String id = object.getString("id");
+						final String name = object.getString("name");
+						final String id = object.getString("id");
 						final InfoUser infoUser = activity.getInfoUser();
 						// The token is read when the response arrives, not when the thread was
 						// created.
 						final AccessToken accessToken = AccessToken.getCurrentAccessToken();
-						final String name1 = name;
-						final String id1 = id;
 						new Thread() {
 							public void run() {
 								try {
-									ErrorItem errorItem = network.logJoinGroupFB(activity, infoUser, accessToken.getToken(), name1, id1, item.getGroup_id(), item.getId());
+									ErrorItem errorItem = network.logJoinGroupFB(activity, infoUser, accessToken.getToken(), name, id, item.getGroup_id(), item.getId());
 									// Only code 200 gets an OK button that opens the group. Any
 									// other code shows just the message.
 									if (errorItem.getCodeError() == Constant.VALUE_SUCCESS) {
