@@ -475,9 +475,9 @@ public class HDVNetwork {
         // tempMap entries are copied last, so a key such as "api_key" or "deviceID" in it replaces
         // the value set above. A null tempMap throws inside the try and is skipped.
         try {
-            Iterator it = (tempMap).keySet().iterator();
+            Iterator<String> it = tempMap.keySet().iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 String value = tempMap.get(key);
                 hashPost.put(key, value);
             }
@@ -561,9 +561,9 @@ public class HDVNetwork {
         hashPost.put("use_apps_same_bigcoin", String.valueOf(use_apps_same_bigcoin));
         // appid keys share the map with the fixed fields, so an appid equal to a fixed key
         // replaces that field.
-        Iterator it = (mapSameBigCoin).keySet().iterator();
+        Iterator<String> it = mapSameBigCoin.keySet().iterator();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             String value = mapSameBigCoin.get(key);
             hashPost.put(key, value);
         }
@@ -1688,7 +1688,7 @@ public class HDVNetwork {
             JSONObject jsonResult = new JSONObject(result);
             // checkError has passed, so "code" is either 200 or absent; an absent code throws
             // here.
-            boolean status = Boolean.valueOf(jsonResult.getInt("code") == Constant.VALUE_SUCCESS);
+            boolean status = jsonResult.getInt("code") == Constant.VALUE_SUCCESS;
             item = new CheckShareUser();
             item.setStatus(status);
             try {
@@ -1743,7 +1743,7 @@ public class HDVNetwork {
             item.setMessage(jsonResult.getString("message"));
         } else {
             JSONObject jsonResult = new JSONObject(result);
-            boolean status = Boolean.valueOf(jsonResult.getInt("code") == Constant.VALUE_SUCCESS);
+            boolean status = jsonResult.getInt("code") == Constant.VALUE_SUCCESS;
             item = new CheckRotateUser();
             item.setStatus(status);
             try {
