@@ -753,8 +753,7 @@ public class HDVNetwork {
     public boolean checkInternet(Context context) {
         boolean status = false;
         try {
-            String result;
-            result = request.requestPostWithTimeout(Constant.URL_CHECK_INTERNET, null, null, 10000);
+            String result = request.requestPostWithTimeout(Constant.URL_CHECK_INTERNET, null, null, 10000);
             if (result != null) {
                 status = true;
             }
@@ -837,8 +836,7 @@ public class HDVNetwork {
         hashPost.put("keyword", keyword);
         hashPost.put("api_key", api_key);
         String result = request.requestPost(Constant.URL_LOG_COPY_KEYWORD, hashPost, null);
-        ErrorItem error = checkError(result);
-        return error;
+        return checkError(result);
     }
 
     /**
@@ -1923,9 +1921,8 @@ public class HDVNetwork {
         hashPost.put("time_server", String.valueOf(time_server));
         hashPost.put("token_id", tokenId);
         hashPost.put("api_key", api_key);
-        String result = request.requestPost(Constant.URL_SEND_TOKEN_ID, hashPost, null);
         // Returns the raw reply text, unparsed.
-        return result;
+        return request.requestPost(Constant.URL_SEND_TOKEN_ID, hashPost, null);
     }
 
     public TypeFeedbackList getListTypeFeedback(Context context, InfoUser infoUser) throws Exception {
@@ -2231,8 +2228,7 @@ public class HDVNetwork {
         // Sends both the entered code and the user's own code, and returns the raw reply.
         hashPost.put("code_invite", inviteCode);
         hashPost.put("code_invite_me", infoUser.getCode_invite());
-        String result = request.requestPost(Constant.URL_SEND_CODE_INVITE, hashPost, null);
-        return result;
+        return request.requestPost(Constant.URL_SEND_CODE_INVITE, hashPost, null);
     }
 
     public void sendTotalNumberPageLike(Context context, InfoUser infoUser, int number_page_like) throws Exception {
@@ -2267,8 +2263,7 @@ public class HDVNetwork {
         hashPost.put("time_server", String.valueOf(infoUser.getTime_server()));
         hashPost.put("api_key", api_key);
         // Returns the raw reply text, unparsed.
-        String result = request.requestPost(Constant.URL_VIEW_APP, hashPost, null);
-        return result;
+        return request.requestPost(Constant.URL_VIEW_APP, hashPost, null);
     }
 
     public CheckViewAppBonus checkViewAppBonus(Context context, InfoUser infoUser, AppViewItem appViewItem) throws Exception {

@@ -271,8 +271,7 @@ public class HDVRequest
         }
         HttpPost httpPost = new HttpPost(path);
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-        String result = networkPost(httpPost, userAgent);
-        return result;
+        return networkPost(httpPost, userAgent);
     }
 
     public synchronized String requestPostWithTimeout(String path,
@@ -328,8 +327,7 @@ public class HDVRequest
         }
         HttpPost httpPost = new HttpPost(path);
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-        String result = networkPostWithTimeout(httpPost, userAgent, timeout);
-        return result;
+        return networkPostWithTimeout(httpPost, userAgent, timeout);
     }
 
     public synchronized String requestPostNotEncrypt(String path,
@@ -368,8 +366,7 @@ public class HDVRequest
         }
         HttpPost httpPost = new HttpPost(path);
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-        String result = networkPost(httpPost, userAgent);
-        return result;
+        return networkPost(httpPost, userAgent);
     }
 
     public synchronized String requestGet(String path,
@@ -402,8 +399,7 @@ public class HDVRequest
             }
         }
         HttpGet httpGet = new HttpGet(path);
-        String result = networkGet(httpGet, userAgent);
-        return result;
+        return networkGet(httpGet, userAgent);
     }
 
     public synchronized String requestGetCustom(String path,
@@ -434,8 +430,7 @@ public class HDVRequest
             }
         }
         HttpGet httpGet = new HttpGet(path);
-        String result = networkGet(httpGet, userAgent);
-        return result;
+        return networkGet(httpGet, userAgent);
     }
 
     public synchronized String requestPostWithFile(String url,
