@@ -2,6 +2,7 @@ package com.rennolix.bigcoin.network;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Base64;
 
 import com.rennolix.bigcoin.global.BigcoinApplication;
@@ -228,7 +229,7 @@ public class HDVRequest
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(
 
-            context.getPackageName(), 128);
+            context.getPackageName(), PackageManager.GET_META_DATA);
             version = pInfo.versionName;
         } catch (Exception e) {
 
@@ -283,7 +284,7 @@ public class HDVRequest
         String version = "";
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo
-                    (context.getPackageName(), 128);
+                    (context.getPackageName(), PackageManager.GET_META_DATA);
             version = pInfo.versionName;
         } catch (Exception e) {
 
@@ -338,7 +339,7 @@ public class HDVRequest
         String version = "";
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo
-                    (context.getPackageName(), 128);
+                    (context.getPackageName(), PackageManager.GET_META_DATA);
             version = pInfo.versionName;
         } catch (Exception e) {
 
@@ -451,7 +452,7 @@ public class HDVRequest
         String version = "";
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(
-                    context.getPackageName(), 128);
+                    context.getPackageName(), PackageManager.GET_META_DATA);
             version = pInfo.versionName;
         } catch (Exception e) {
 

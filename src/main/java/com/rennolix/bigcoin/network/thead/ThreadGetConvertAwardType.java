@@ -49,7 +49,7 @@ public class ThreadGetConvertAwardType extends Thread {
 			// API 17. As written, this returns for a finishing activity at any level, or a
 			// destroyed one on 17 and up.
 			activity = (BaseActivity) fragment.getActivity();
-			if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()
 					|| activity.isFinishing()) {
 				return;
 			}

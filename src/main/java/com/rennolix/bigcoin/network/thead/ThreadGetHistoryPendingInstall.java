@@ -47,7 +47,7 @@ public class ThreadGetHistoryPendingInstall extends Thread {
 		// The activity is read from the view again: null once the user has left the screen.
 		// isDestroyed needs API 17, and a finishing activity returns at any level.
 		activity = (BaseActivity) view.getActivity();
-		if (activity == null || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()
+		if (activity == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()
 				|| activity.isFinishing())
 			return;
 		try {
