@@ -484,9 +484,9 @@ public class HDVRequest
             while (iterator.hasNext()) {
                 try {
                     String key = iterator.next();
-                    File mybin = new File(fileParams.get(key));
-                    if (mybin.exists()) {
-                        builder.addBinaryBody(key, mybin);
+                    File file = new File(fileParams.get(key));
+                    if (file.exists()) {
+                        builder.addBinaryBody(key, file);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -530,10 +530,10 @@ public class HDVRequest
         return new String(xorWithKey(decodeBase64(xorKeyPwd), keyPwd.getBytes()), Charset.forName("UTF-8"));
     }
 
-    private byte[] xorWithKey(byte[] str, byte[] keyPwd) {
-        byte[] out = new byte[str.length];
-        for (int i = 0; i < str.length; i++) {
-            out[i] = (byte) (str[i] ^ keyPwd[i % keyPwd.length]);
+    private byte[] xorWithKey(byte[] data, byte[] keyPwd) {
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (byte) (data[i] ^ keyPwd[i % keyPwd.length]);
         }
         return out;
     }

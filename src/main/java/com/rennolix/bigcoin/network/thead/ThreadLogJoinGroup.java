@@ -53,10 +53,10 @@ public class ThreadLogJoinGroup extends Thread {
 				@Override
 				public void onCompleted(GraphResponse response) {
 					try {
-						String str = response.getRawResponse();
+						String rawResponse = response.getRawResponse();
 						// If the raw response is not a JSON object or lacks "name" or "id", this
 						// throws and nothing is logged.
-						JSONObject object = new JSONObject(str);
+						JSONObject object = new JSONObject(rawResponse);
 						final String name = object.getString("name");
 						final String id = object.getString("id");
 						final InfoUser infoUser = activity.getInfoUser();

@@ -101,10 +101,10 @@ public class ThreadLogOpenApp extends Thread {
 	}
 
 	/**
-	 * Returns true only when the server answers 200. When code is 1, a rejection is shown to the
+	 * Returns true only when the server answers 200. When attempt is 1, a rejection is shown to the
 	 * user. Network exceptions propagate to the caller.
 	 */
-	private boolean sendLog(final InfoUser infoUser, int code) throws ConnectTimeoutException, UnknownHostException, Exception {
+	private boolean sendLog(final InfoUser infoUser, int attempt) throws ConnectTimeoutException, UnknownHostException, Exception {
 		boolean ischeck = false;
 		ErrorItem error = network.logOpenApp(activity,
 				infoUser.getId_user(), infoUser.getTime_server(),
@@ -112,7 +112,7 @@ public class ThreadLogOpenApp extends Thread {
 		if (error.getCodeError() == Constant.VALUE_SUCCESS) {
 			ischeck = true;
 		} else {
-			if (code == 1) {
+			if (attempt == 1) {
 				DialogHDV.showNotify(activity, error.getMessageError(),
 						null, activity.getString(R.string.ok), null);
 			}

@@ -173,9 +173,9 @@ public class ThreadSendActiveCode extends Thread {
 	 */
 	private void restartApp(){
 		try {
-			InfoUser i = activity.getInfoUser();
-			i.setValidated(1);
-			activity.setInfoUser(i);
+			InfoUser currentUser = activity.getInfoUser();
+			currentUser.setValidated(1);
+			activity.setInfoUser(currentUser);
 		} catch (Exception ignored) {
 		}
 
@@ -200,9 +200,9 @@ public class ThreadSendActiveCode extends Thread {
 									.getCurrentFragment();
 							if (MoreFragment.class.isInstance(currentFragment)) {
 								try {
-									InfoUser i = activity.getInfoUser();
-									i.setValidated(1);
-									activity.setInfoUser(i);
+									InfoUser currentUser = activity.getInfoUser();
+									currentUser.setValidated(1);
+									activity.setInfoUser(currentUser);
 								} catch (Exception ignored) {
 								}
 

@@ -168,8 +168,8 @@ public class ThreadSendFeedback extends Thread {
 		String result = "";
 		if (response != null) {
 			try {
-				JSONObject myServer = new JSONObject(response);
-				boolean status = myServer.getBoolean("status");
+				JSONObject json = new JSONObject(response);
+				boolean status = json.getBoolean("status");
 				if (status) {
 					result = activity.getString(R.string.feedback_success);
 				} else {

@@ -56,9 +56,9 @@ public class ThreadSendInviteCode extends Thread {
     public void run() {
         super.run();
         DialogLoading.showLoading(activity, activity.getString(R.string.loading));
-        String temp = null;
+        String result = null;
         try {
-            temp = network.sendInviteCode(activity, infoUser, inviteCode);
+            result = network.sendInviteCode(activity, infoUser, inviteCode);
         } catch (ConnectTimeoutException | UnknownHostException | SocketException | SocketTimeoutException e) {
             DialogErrorNetwork.show(activity);
             DialogLoading.cancel();
@@ -71,9 +71,9 @@ public class ThreadSendInviteCode extends Thread {
         }
         // Loading is closed before parsing, so it is already gone when any result dialog appears.
         DialogLoading.cancel();
-        if(temp != null){
+        if(result != null){
             try {
-                final JSONObject json = new JSONObject(temp);
+                final JSONObject json = new JSONObject(result);
                 // "code" is read as a string and parsed. A non-numeric value throws into the catch
                 // below, and nothing is shown.
                 final int code = Integer.parseInt(json.getString("code"));
@@ -104,9 +104,9 @@ public class ThreadSendInviteCode extends Thread {
                 if (code == Constant.VALUE_SUCCESS) {
                     // Login runs on this worker thread. If it fails, the catch below is reached
                     // before the coin or fragment is touched.
-                    final InfoUser temp1 = network.login(activity, infoUser.getId_user());
-                    activity.setInfoUser(temp1);
-                    final long coin = temp1.getCoin();
+                    final InfoUser reloadedUser = network.login(activity, infoUser.getId_user());
+                    activity.setInfoUser(reloadedUser);
+                    final long coin = reloadedUser.getCoin();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -37,15 +37,15 @@ public class ThreadSendRegisterId extends Thread {
 
     @Override
     public void run() {
-        String temp;
+        String result;
         try {
             // If no user is stored this is null, and the resulting exception is caught below,
             // recording false.
             InfoUser infoUser = getInfoUser(context);
-            temp = network.sendGCMId(context, infoUser.getId_user(),
+            result = network.sendGCMId(context, infoUser.getId_user(),
                     infoUser.getTime_server(), tokenId);
 
-            response = new JSONObject(temp);
+            response = new JSONObject(result);
         } catch (Exception e) {
             SharedPreferencesGlobalUtil.setValue(context,
                     "gcm_regid_send_bigcoin", Boolean.toString(false));
