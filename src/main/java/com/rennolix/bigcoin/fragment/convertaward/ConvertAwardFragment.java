@@ -120,6 +120,6 @@ public class ConvertAwardFragment extends BaseFragment implements
 	public void onStart() {
 		super.onStart();
 		((MainActivity) activity).setTitleApp(
-				getString(R.string.tab_barbottom_convert_award), 3);
+				getString(R.string.tab_barbottom_convert_award), MainActivity.INDEX_CONVERTAWARD);
 	}
 }

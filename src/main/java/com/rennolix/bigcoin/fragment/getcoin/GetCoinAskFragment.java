@@ -160,7 +160,7 @@ public class GetCoinAskFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        activity.setTitleApp("Trả lời câu hỏi", 1);
+        activity.setTitleApp("Trả lời câu hỏi", MainActivity.INDEX_GETCOIN);
     }
 
     @Override

@@ -407,7 +407,7 @@ public class GetCoinDetailFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		//Đổi Title
-		activity.setTitleApp(activity.getString(R.string.getcoin_detail_title), 1);
+		activity.setTitleApp(activity.getString(R.string.getcoin_detail_title), MainActivity.INDEX_GETCOIN);
 		//Set Dữ liệu cũ
 		if(itemApp != null){
 			

@@ -207,7 +207,7 @@ public class GetCoinTabFragment extends BaseFragment implements ViewPager.OnPage
 	public void onStart() {
 		super.onStart();
 
-		((MainActivity) activity).setTitleApp(getString(R.string.tab_barbottom_getcoin), 1);
+		((MainActivity) activity).setTitleApp(getString(R.string.tab_barbottom_getcoin), MainActivity.INDEX_GETCOIN);
 		// Runs only while the main activity is marked running. The play-game list is not refreshed
 		// here.
 		if (MainActivity.isRunning) {

@@ -85,7 +85,7 @@ public class SendErrorFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		try {
-			activity.setTitleApp("Báo lỗi chiến dịch", 1);
+			activity.setTitleApp("Báo lỗi chiến dịch", MainActivity.INDEX_GETCOIN);
 		} catch (Exception ex) {
 		}
 	}

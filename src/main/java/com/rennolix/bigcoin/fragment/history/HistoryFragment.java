@@ -99,6 +99,6 @@ public class HistoryFragment extends BaseFragment implements
 	public void onStart() {
 		super.onStart();
 		((MainActivity) activity).setTitleApp(
-				getString(R.string.tab_barbottom_history), 4);
+				getString(R.string.tab_barbottom_history), MainActivity.INDEX_HISTORY);
 	}
 }

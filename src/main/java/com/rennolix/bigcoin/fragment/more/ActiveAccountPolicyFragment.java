@@ -114,7 +114,7 @@ public class ActiveAccountPolicyFragment extends BaseFragment implements
 		super.onResume();
 		// The title bar is set only under MainActivity; the other hosts keep their own title.
 		if (activity instanceof MainActivity) {
-			((MainActivity) activity).setTitleApp(getString(R.string.active_account), 5);
+			((MainActivity) activity).setTitleApp(getString(R.string.active_account), MainActivity.INDEX_MORE);
 		}
 
 	}

@@ -111,6 +111,6 @@ public class FQAListFragment extends BaseFragment implements
 		public void onResume() {
 		super.onResume();
 		((MainActivity) activity).setTitleApp(getString(R.string.more_fqa),
-				5);
+				MainActivity.INDEX_MORE);
 	}
 }

@@ -170,7 +170,7 @@ public class FeedBackFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		((MainActivity) activity).setTitleApp(getString(R.string.more_feedback), 5);
+		((MainActivity) activity).setTitleApp(getString(R.string.more_feedback), MainActivity.INDEX_MORE);
 		try {
 			DeviceUtil.hideKeyboard(activity, editText);
 		} catch (Exception e) {

@@ -148,6 +148,6 @@ public class ListNotificationFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		((MainActivity) activity).setTitleApp(getString(R.string.more_notify),
-				5);
+				MainActivity.INDEX_MORE);
 	}
 }

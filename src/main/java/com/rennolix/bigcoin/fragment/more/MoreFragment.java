@@ -667,7 +667,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		((MainActivity) activity).setTitleApp(
 				activity.getString(R.string.title_more),
-				5);
+				MainActivity.INDEX_MORE);
 		// Rebuilt on every start so the invite-code and activate-account entries follow the user's
 		// current flags.
 		createListView();

@@ -78,6 +78,6 @@ public class TopRankUserFragment extends BaseFragment implements
 	public void onStart() {
 		super.onStart();
 		((MainActivity) activity).setTitleApp(
-				getString(R.string.more_toprankuser), 5);
+				getString(R.string.more_toprankuser), MainActivity.INDEX_MORE);
 	}
 }

@@ -248,9 +248,9 @@ public class DailyRewardFragment extends BaseFragment implements
 		// Bonus counts are refreshed only when the reward tab (index 2) is the current one.
 		if (MainActivity.isRunning) {
 			((MainActivity) activity).setTitleApp(
-					activity.getString(R.string.tab_barbottom_reward), 2);
+					activity.getString(R.string.tab_barbottom_reward), MainActivity.INDEX_REWARD);
 
-			if (MainActivity.INDEX_CURRENT == 2) {
+			if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_REWARD) {
 				ThreadCheckAllBonus th = new ThreadCheckAllBonus(
 						(MainActivity) activity, this);
 				th.start();
@@ -637,7 +637,7 @@ public class DailyRewardFragment extends BaseFragment implements
 	public void updateNumberNotify() {
 		try {
 
-			if (MainActivity.INDEX_CURRENT == 2) {
+			if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_REWARD) {
 				CheckAllBonus checkAllBonus = ((BigcoinApplication) getActivity()
 						.getApplication()).getCheckAllBonus();
 				ArrayList<DailyReward> listReward = adapter.getListDailyReward();

@@ -205,7 +205,7 @@ public class InviteFacebookFragment extends BaseFragment implements AdapterView.
     @Override
     public void onStart() {
         super.onStart();
-        ((MainActivity) activity).setTitleApp(getString(R.string.campaign_invite_facebook), 2);
+        ((MainActivity) activity).setTitleApp(getString(R.string.campaign_invite_facebook), MainActivity.INDEX_REWARD);
         adapter.notifyDataSetChanged();
         // Each start shows the number of friends still selected and resets the check-all button.
         // The grid selection reset is posted with a 200 ms delay on the main thread.

@@ -135,11 +135,11 @@ public class LikeFBFanpageListFragment extends BaseFragment implements
 	public void onStart() {
 		super.onStart();
 		try {
-			if (MainActivity.INDEX_CURRENT == 2) {
-				((MainActivity)activity).setTitleApp(getString(R.string.campaign_like), 2);
+			if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_REWARD) {
+				((MainActivity)activity).setTitleApp(getString(R.string.campaign_like), MainActivity.INDEX_REWARD);
 			}
-			if (MainActivity.INDEX_CURRENT == 1) {
-				((MainActivity)activity).setTitleApp(getString(R.string.campaign_like), 1);
+			if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_GETCOIN) {
+				((MainActivity)activity).setTitleApp(getString(R.string.campaign_like), MainActivity.INDEX_GETCOIN);
 			}
 		} catch (Exception e) {
 		}
@@ -148,7 +148,7 @@ public class LikeFBFanpageListFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (MainActivity.INDEX_CURRENT == 2 || MainActivity.INDEX_CURRENT == 1) {
+		if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_REWARD || MainActivity.INDEX_CURRENT == MainActivity.INDEX_GETCOIN) {
 			if (focusedPage == null) {
 				focusedPage = getSavedFocusedPage();
 				LogUtils.log("Lay focused page tu cache");

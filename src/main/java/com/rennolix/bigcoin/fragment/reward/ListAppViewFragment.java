@@ -126,7 +126,7 @@ public class ListAppViewFragment extends BaseFragment implements
 			AppViewItem item = AppViewItem.fromString(strObject);
 			new ThreadUpdateCoinByViewApp(this, item).start();
 		}
-		((MainActivity)activity).setTitleApp(getString(R.string.campaign_view_app),2);
+		((MainActivity)activity).setTitleApp(getString(R.string.campaign_view_app),MainActivity.INDEX_REWARD);
 	}
 
 	public void updateListView() {

@@ -101,7 +101,7 @@ public class ListClickAdsFragment extends BaseFragment implements
 		super.onStart();
 		loadAdFacebook();
 		updateListView();
-		((MainActivity)activity).setTitleApp(getString(R.string.campaign_click_ads), 2);
+		((MainActivity)activity).setTitleApp(getString(R.string.campaign_click_ads), MainActivity.INDEX_REWARD);
 	}
 
 	private void loadAdFacebook() {
@@ -126,7 +126,7 @@ public class ListClickAdsFragment extends BaseFragment implements
 		if (isUpdating)
 			return;
 		try {
-			if (MainActivity.INDEX_CURRENT == 2) {
+			if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_REWARD) {
 				if (listItem == null) {
 					listItem = new ArrayList<AdsInfoItem>();
 				}

@@ -113,7 +113,7 @@ public class ListViewPopupAdsFragment extends BaseFragment implements AdapterVie
 
 		loadAdFacebook();
 		updateListView();
-		((MainActivity) activity).setTitleApp(getString(R.string.campaign_view_popup), 2);
+		((MainActivity) activity).setTitleApp(getString(R.string.campaign_view_popup), MainActivity.INDEX_REWARD);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class ListViewPopupAdsFragment extends BaseFragment implements AdapterVie
 
 			try {
 				// The list is rebuilt only while tab index 2 is current.
-				if (MainActivity.INDEX_CURRENT == 2) {
+				if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_REWARD) {
 					if (listItem == null) {
 						listItem = new ArrayList<AdsInfoItem>();
 					}

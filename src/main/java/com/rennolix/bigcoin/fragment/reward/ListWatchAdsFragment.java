@@ -104,12 +104,12 @@ public class ListWatchAdsFragment extends BaseFragment implements AdapterView.On
 
 		try {
 			// The title is set only when tab 1 or 2 is current.
-			if (MainActivity.INDEX_CURRENT == 2) {
-				((MainActivity) activity).setTitleApp(getString(R.string.campaign_view_ads), 2);
+			if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_REWARD) {
+				((MainActivity) activity).setTitleApp(getString(R.string.campaign_view_ads), MainActivity.INDEX_REWARD);
 			}
 			
-			if (MainActivity.INDEX_CURRENT == 1) {
-				((MainActivity) activity).setTitleApp(getString(R.string.campaign_view_ads), 1);
+			if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_GETCOIN) {
+				((MainActivity) activity).setTitleApp(getString(R.string.campaign_view_ads), MainActivity.INDEX_GETCOIN);
 			}
 			
 		} catch (Exception ex) {
@@ -136,7 +136,7 @@ public class ListWatchAdsFragment extends BaseFragment implements AdapterView.On
 		
 		try {
 			// The list is rebuilt only for tabs 1 and 2; on other tabs it keeps its old contents.
-			if (MainActivity.INDEX_CURRENT == 2 || MainActivity.INDEX_CURRENT == 1) {
+			if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_REWARD || MainActivity.INDEX_CURRENT == MainActivity.INDEX_GETCOIN) {
 				if (listItem == null) {
 					listItem = new ArrayList<AdsInfoItem>();
 				}

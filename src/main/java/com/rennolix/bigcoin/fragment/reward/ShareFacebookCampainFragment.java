@@ -93,7 +93,7 @@ public class ShareFacebookCampainFragment extends BaseFragment implements View.O
 	public void onStart() {
 		// This screen always reports tab index 2 for its title.
 		super.onStart();
-		((MainActivity) activity).setTitleApp(getString(R.string.campaign_share), 2);
+		((MainActivity) activity).setTitleApp(getString(R.string.campaign_share), MainActivity.INDEX_REWARD);
 	}
 
 

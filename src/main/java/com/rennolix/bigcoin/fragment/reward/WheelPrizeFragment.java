@@ -151,6 +151,6 @@ public class WheelPrizeFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		((MainActivity) activity).setTitleApp(
-				getString(R.string.campaign_rotate), 2);
+				getString(R.string.campaign_rotate), MainActivity.INDEX_REWARD);
 	}
 }

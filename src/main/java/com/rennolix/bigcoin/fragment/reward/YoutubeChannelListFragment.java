@@ -58,7 +58,7 @@ public class YoutubeChannelListFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		((MainActivity) activity).setTitleApp(getString(R.string.campaign_subscribe_youtube), 2);
+		((MainActivity) activity).setTitleApp(getString(R.string.campaign_subscribe_youtube), MainActivity.INDEX_REWARD);
 	}
 
 	@Override
