@@ -109,14 +109,14 @@ public class GetCoinMoreFragment extends BaseFragment implements AdapterView.OnI
 		// The watch-ads and fanpage rows exist only when their config flag is 1; otherwise their
 		// fields stay null. The YouTube row is always added.
 		if(adsConfig.getShow_view_ads() == 1) {
-			dailyRewardWatchAds = new DailyReward(getString(R.string.campaign_view_ads), R.drawable.ic_watch_ad_video, 6, "0");
+			dailyRewardWatchAds = new DailyReward(getString(R.string.campaign_view_ads), R.drawable.ic_watch_ad_video, DailyReward.POSITION_ITEM_WATCH_VIDEO, "0");
 			listDailyReward.add(dailyRewardWatchAds);
 		}
 		if(adsConfig.getShow_like_facebook() == 1) {
-			dailyRewardLikeFB = new DailyReward(getString(R.string.campaign_like), R.drawable.ic_like_fanpage, 9, "0");
+			dailyRewardLikeFB = new DailyReward(getString(R.string.campaign_like), R.drawable.ic_like_fanpage, DailyReward.POSITION_ITEM_LIKE_FANPAGE, "0");
 			listDailyReward.add(dailyRewardLikeFB);
 		}
-		dailyRewardWatchYoutube = new DailyReward(getString(R.string.campaign_view_youtube), R.drawable.ic_subscribe_youtube, 10, "0");
+		dailyRewardWatchYoutube = new DailyReward(getString(R.string.campaign_view_youtube), R.drawable.ic_subscribe_youtube, DailyReward.POSITION_ITEM_VIDEO_YOUTUBE, "0");
 		listDailyReward.add(dailyRewardWatchYoutube);
 		adapter = new DailyRewardAdapter(this, 1, listDailyReward);
 		lvDailyReward.setAdapter(adapter);
@@ -132,11 +132,11 @@ public class GetCoinMoreFragment extends BaseFragment implements AdapterView.OnI
 			// The position indexes the adapter's own list, whose order shifts with the config
 			// flags. That is why rows are matched by code, not by position.
 			DailyReward reward = listReward.get(position);
-			if(reward.getValue() == 9) {
+			if(reward.getValue() == DailyReward.POSITION_ITEM_LIKE_FANPAGE) {
 				clickButtonLikeFB();
-			} else if(reward.getValue() == 6) {
+			} else if(reward.getValue() == DailyReward.POSITION_ITEM_WATCH_VIDEO) {
 				clickButtonWatchAds();
-			} else if(reward.getValue() == 10) {
+			} else if(reward.getValue() == DailyReward.POSITION_ITEM_VIDEO_YOUTUBE) {
 				clickButtonVideoYoutube();
 			}
 		}

@@ -140,60 +140,60 @@ public class DailyRewardFragment extends BaseFragment implements
 		DailyReward rw;
 		if (adsConfig.getShow_click_ads_bonus() == 1) {
 			rw = new DailyReward(getString(R.string.campaign_click_ads),
-					R.drawable.ic_click_ads, 3, "0");
+					R.drawable.ic_click_ads, DailyReward.POSITION_ITEM_CLICK_ADS, "0");
 			listDailyReward.add(rw);
 		}
 
 		if (adsConfig.getShow_view_popup() == 1) {
 			rw = new DailyReward(getString(R.string.campaign_view_popup),
-					R.drawable.ic_viewpopup_ads, 5, "0");
+					R.drawable.ic_viewpopup_ads, DailyReward.POSITION_ITEM_VIEW_POPUP, "0");
 			listDailyReward.add(rw);
 		}
 
 		if (adsConfig.getShow_rotate_bonus() == 1) {
 			rw = new DailyReward(getString(R.string.campaign_rotate),
-					R.drawable.ic_wheel_prize, 7, "0");
+					R.drawable.ic_wheel_prize, DailyReward.POSITION_ITEM_ROTATE, "0");
 			listDailyReward.add(rw);
 		}
 
 		if (adsConfig.getShow_share_facebook() == 1) {
 			rw = new DailyReward(getString(R.string.campaign_share),
-					R.drawable.ic_share_fb, 8, "0");
+					R.drawable.ic_share_fb, DailyReward.POSITION_ITEM_SHARE, "0");
 			listDailyReward.add(rw);
 		}
 
 		if (adsConfig.getShow_like_facebook() == 1) {
 			rw = new DailyReward(getString(R.string.campaign_like),
-					R.drawable.ic_like_fanpage, 9, "0");
+					R.drawable.ic_like_fanpage, DailyReward.POSITION_ITEM_LIKE_FANPAGE, "0");
 			listDailyReward.add(rw);
 		}
 
 		if (adsConfig.getShow_view_ads() == 1) {
 			rw = new DailyReward(getString(R.string.campaign_view_ads),
-					R.drawable.ic_watch_ad_video, 6, "0");
+					R.drawable.ic_watch_ad_video, DailyReward.POSITION_ITEM_WATCH_VIDEO, "0");
 			listDailyReward.add(rw);
 		}
 
 		if (adsConfig.getShow_sub_youtube() == 1) {
 			rw = new DailyReward(getString(R.string.campaign_subscribe_youtube),
-					R.drawable.ic_subscribe_youtube, 12, "0");
+					R.drawable.ic_subscribe_youtube, DailyReward.POSITION_ITEM_SUBSCRIBE_YOUTUBE, "0");
 			listDailyReward.add(rw);
 		}
 
 		if (adsConfig.getShow_invite_fb() == 1) {
 			rw = new DailyReward(getString(R.string.campaign_invite_facebook),
-					R.drawable.ic_invite_friend, 1, "0");
+					R.drawable.ic_invite_friend, DailyReward.POSITION_ITEM_INVITE_FACEBOOK, "0");
 			listDailyReward.add(rw);
 		}
 
 		if (adsConfig.getShow_group_fb() == 1) {
 			rw = new DailyReward(getString(R.string.campaign_join_group),
-					R.drawable.ic_group_fb, 11, "0");
+					R.drawable.ic_group_fb, DailyReward.POSITION_ITEM_GROUP_FB, "0");
 			listDailyReward.add(rw);
 		}
 		// View app has no config flag and is always listed.
 		rw = new DailyReward(getString(R.string.campaign_view_app),
-				R.drawable.ic_reward_view_app, 4, "0");
+				R.drawable.ic_reward_view_app, DailyReward.POSITION_ITEM_VIEW_APP, "0");
 		listDailyReward.add(rw);
 
 		ArrayList<EventCampaignItem> listEvent = ((BigcoinApplication) activity
@@ -202,7 +202,7 @@ public class DailyRewardFragment extends BaseFragment implements
 			EventCampaignItem item = listEvent.get(i);
 			// Every event entry shares code 2 and is told apart by its id, which
 			// clickEventCampaign matches against the application's event list.
-			rw = new DailyReward(item.getTitle(), R.drawable.ic_launcher, 2,
+			rw = new DailyReward(item.getTitle(), R.drawable.ic_launcher, DailyReward.POSITION_ITEM_EVENT_CAMPAIGN,
 					"0");
 			rw.setId(listEvent.get(i).getId());
 
@@ -278,31 +278,31 @@ public class DailyRewardFragment extends BaseFragment implements
 			DailyRewardAdapter adapter = (DailyRewardAdapter) lvDailyReward.getAdapter();
 			ArrayList<DailyReward> listReward = adapter.getListDailyReward();
 			DailyReward reward = listReward.get(position);
-			if (reward.getValue() == 3) {
+			if (reward.getValue() == DailyReward.POSITION_ITEM_CLICK_ADS) {
 				clickButtonClickAds();
 			}
-			if (reward.getValue() == 5) {
+			if (reward.getValue() == DailyReward.POSITION_ITEM_VIEW_POPUP) {
 				clickButtonViewPopup();
-			} else if (reward.getValue() == 7) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_ROTATE) {
 				clickButtonRotate();
-			} else if (reward.getValue() == 8) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_SHARE) {
 				clickButtonShareFB();
-			} else if (reward.getValue() == 9) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_LIKE_FANPAGE) {
 				clickButtonLikeFB();
-			} else if (reward.getValue() == 6) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_WATCH_VIDEO) {
 				clickButtonWatchAds();
-			} else if (reward.getValue() == 12) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_SUBSCRIBE_YOUTUBE) {
 				clickButtonSubcribeYT();
 
-			} else if (reward.getValue() == 4) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_VIEW_APP) {
 				clickViewApp();
-			} else if (reward.getValue() == 1) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_INVITE_FACEBOOK) {
 				clickInviteFacebook(true);
-			} else if (reward.getValue() == 2) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_EVENT_CAMPAIGN) {
 				clickEventCampaign(reward);
-			} else if (reward.getValue() == 11) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_GROUP_FB) {
 				clickGroupFB(reward);
-			} else if (reward.getValue() == 10) {
+			} else if (reward.getValue() == DailyReward.POSITION_ITEM_VIDEO_YOUTUBE) {
 				clickButtonVideoYoutube();
 			}
 		}
@@ -648,7 +648,7 @@ public class DailyRewardFragment extends BaseFragment implements
 					// Click ads and popups get "*" only while the server still allows bonuses and
 					// at least one ad is loaded. When the server count is 0, the entry keeps
 					// whatever badge it had.
-					if (dailyReward.getValue() == 3) {
+					if (dailyReward.getValue() == DailyReward.POSITION_ITEM_CLICK_ADS) {
 						if (checkAllBonus.getClick_ads() > 0) {
 							int count = AdsBonusClick.countLoadedAds(activity);
 							if (count > 0) {
@@ -660,7 +660,7 @@ public class DailyRewardFragment extends BaseFragment implements
 						}
 					}
 
-					if (dailyReward.getValue() == 5) {
+					if (dailyReward.getValue() == DailyReward.POSITION_ITEM_VIEW_POPUP) {
 						if (checkAllBonus.getView_popup() > 0) {
 							int count = AdsViewPopup.countLoadedAds(activity);
 							if (count > 0) {
@@ -672,29 +672,29 @@ public class DailyRewardFragment extends BaseFragment implements
 						}
 					}
 
-					if (dailyReward.getValue() == 6) {
+					if (dailyReward.getValue() == DailyReward.POSITION_ITEM_WATCH_VIDEO) {
 						int count = AdsWatchVideoUtils.getInstance().countLoadedAds((MainActivity) activity);
 						if (count > 0) {
 							countNumberNotify++;
 						}
 						dailyReward.setNumberNotify(count);
 					}
-					if (dailyReward.getValue() == 4) {
+					if (dailyReward.getValue() == DailyReward.POSITION_ITEM_VIEW_APP) {
 						dailyReward.setNumberNotify(checkAllBonus.getView_apps());
 					}
-					if (dailyReward.getValue() == 7) {
+					if (dailyReward.getValue() == DailyReward.POSITION_ITEM_ROTATE) {
 						dailyReward.setNumberNotify(checkAllBonus.getRotate());
 					}
-					if (dailyReward.getValue() == 8) {
+					if (dailyReward.getValue() == DailyReward.POSITION_ITEM_SHARE) {
 						dailyReward.setNumberNotify(checkAllBonus.getShare());
 					}
-					if (dailyReward.getValue() == 9) {
+					if (dailyReward.getValue() == DailyReward.POSITION_ITEM_LIKE_FANPAGE) {
 						dailyReward.setNumberNotify(checkAllBonus.getPage());
 					}
-					if (dailyReward.getValue() == 12) {
+					if (dailyReward.getValue() == DailyReward.POSITION_ITEM_SUBSCRIBE_YOUTUBE) {
 						dailyReward.setNumberNotify(checkAllBonus.getSubscribe());
 					}
-					if (dailyReward.getValue() == 11) {
+					if (dailyReward.getValue() == DailyReward.POSITION_ITEM_GROUP_FB) {
 						dailyReward.setNumberNotify(checkAllBonus.getGroup_fb());
 					}
 				}
