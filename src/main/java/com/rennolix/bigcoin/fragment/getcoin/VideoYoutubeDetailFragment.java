@@ -132,7 +132,7 @@ public class VideoYoutubeDetailFragment extends BaseFragment {
         btnViewVideo.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A press within one second of the previous press on either button is ignored. The
                 // timestamp is shared by both buttons and is updated even on ignored presses, so
                 // rapid tapping keeps extending the lockout.
@@ -148,7 +148,7 @@ public class VideoYoutubeDetailFragment extends BaseFragment {
         btnNhanThuong.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (System.currentTimeMillis() - timeClickButton > 1000l) {
                     HashMap<String, Integer> mapVideo = ((BigcoinApplication) activity
                             .getApplication()).getMapViewVideo();

@@ -238,7 +238,7 @@ public class InviteFacebookFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
