@@ -525,8 +525,7 @@ public class GetCoinDetailFragment extends BaseFragment {
 		// activity must be a MainActivity.
 		item.setIndexTab(MainActivity.INDEX_CURRENT);
 		item.setData(data);
-		BaseActivity a = ((BaseActivity)getActivity());
-		((MainActivity)a).backFirstFragmentWithNotify(item);
+		((MainActivity)getActivity()).backFirstFragmentWithNotify(item);
 	}
 	
 	//#####################################//

@@ -70,11 +70,11 @@ public class GetCoinTabFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	private void createView(View view) {
-		btnAppInstall = (View) view.findViewById(R.id.getcoin_tab_app_install);
-		btnOpenDaily = (View) view.findViewById(R.id.getcoin_tab_open_daily);
-		btnShareApp = (View) view.findViewById(R.id.getcoin_tab_share_app);
-		btnPlayGame = (View) view.findViewById(R.id.getcoin_tab_play_game);
-		btnCoinMore = (View) view.findViewById(R.id.getcoin_tab_coin_more);
+		btnAppInstall = view.findViewById(R.id.getcoin_tab_app_install);
+		btnOpenDaily = view.findViewById(R.id.getcoin_tab_open_daily);
+		btnShareApp = view.findViewById(R.id.getcoin_tab_share_app);
+		btnPlayGame = view.findViewById(R.id.getcoin_tab_play_game);
+		btnCoinMore = view.findViewById(R.id.getcoin_tab_coin_more);
 
 		btnAppInstall.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -121,11 +121,11 @@ public class GetCoinTabFragment extends BaseFragment implements ViewPager.OnPage
 		// loadCampaign reach list fragments that are not on screen.
 		pagerGetCoin.setOffscreenPageLimit(4);
 
-		layoutNewAppNotify = (View) view.findViewById(R.id.getcoin_tab_notify_new_app_layout);
-		layoutDailyAppNotify = (View) view.findViewById(R.id.getcoin_tab_notify_daily_app_layout);
-		layoutShareAppNotify = (View) view.findViewById(R.id.getcoin_tab_notify_share_app_layout);
-		layoutPlayGameNotify = (View) view.findViewById(R.id.getcoin_tab_notify_play_game_layout);
-		layoutCoinMoreNotify = (View) view.findViewById(R.id.getcoin_tab_notify_coin_more_layout);
+		layoutNewAppNotify = view.findViewById(R.id.getcoin_tab_notify_new_app_layout);
+		layoutDailyAppNotify = view.findViewById(R.id.getcoin_tab_notify_daily_app_layout);
+		layoutShareAppNotify = view.findViewById(R.id.getcoin_tab_notify_share_app_layout);
+		layoutPlayGameNotify = view.findViewById(R.id.getcoin_tab_notify_play_game_layout);
+		layoutCoinMoreNotify = view.findViewById(R.id.getcoin_tab_notify_coin_more_layout);
 
 		tvNewAppNotify = (TextView) view.findViewById(R.id.getcoin_tab_txt_notify_new_app);
 		tvDailyAppNotify = (TextView) view.findViewById(R.id.getcoin_tab_txt_notify_daily_app);

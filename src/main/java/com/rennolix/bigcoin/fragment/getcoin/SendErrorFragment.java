@@ -91,8 +91,8 @@ public class SendErrorFragment extends BaseFragment {
 	}
 
 	private void setupLayout() {
-		btnImageAdd = (View) view.findViewById(R.id.send_error_btn_add_image);
-		btnSendError = (View) view.findViewById(R.id.send_error_btn_send);
+		btnImageAdd = view.findViewById(R.id.send_error_btn_add_image);
+		btnSendError = view.findViewById(R.id.send_error_btn_send);
 		imgAdd = (ImageView) view.findViewById(R.id.send_error_img_image);
 		editText = (EditText) view.findViewById(R.id.send_error_txt_edit);
 

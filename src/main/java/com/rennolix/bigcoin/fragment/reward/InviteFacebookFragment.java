@@ -75,7 +75,7 @@ public class InviteFacebookFragment extends BaseFragment implements AdapterView.
         // shares this instance.
         if (listItem == null)
             listItem = new ArrayList<FriendFBInviteItem>();
-        adapter = new InviteFacebookAdapter((MainActivity) activity, listItem);
+        adapter = new InviteFacebookAdapter(activity, listItem);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         gridView.setOnScrollListener(this);
