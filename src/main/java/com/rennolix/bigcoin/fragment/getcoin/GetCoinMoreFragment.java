@@ -84,8 +84,7 @@ public class GetCoinMoreFragment extends BaseFragment implements AdapterView.OnI
 			}, 2000);
 		} else {
 			try {
-				ViewGroup parent = (ViewGroup) view.getParent();  
-				parent.removeView(view);
+				((ViewGroup) view.getParent()).removeView(view);
 			} catch (Exception e) {}
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);

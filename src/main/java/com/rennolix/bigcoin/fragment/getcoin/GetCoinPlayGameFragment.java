@@ -51,8 +51,7 @@ public class GetCoinPlayGameFragment extends BaseFragment {
 			loadCampaign();
 		} else {
 			try {
-				ViewGroup parent = (ViewGroup) view.getParent();
-				parent.removeView(view);
+				((ViewGroup) view.getParent()).removeView(view);
 			} catch (Exception e) {}
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);

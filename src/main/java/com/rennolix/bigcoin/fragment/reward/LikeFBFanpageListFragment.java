@@ -42,8 +42,7 @@ public class LikeFBFanpageListFragment extends BaseFragment implements
 			setupLayout();
 		} else {
 			try {
-				ViewGroup parent = (ViewGroup) view.getParent();
-				parent.removeView(view);
+				((ViewGroup) view.getParent()).removeView(view);
 			} catch (Exception e) {
 			}
 		}

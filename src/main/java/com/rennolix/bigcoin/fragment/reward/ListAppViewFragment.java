@@ -42,8 +42,7 @@ public class ListAppViewFragment extends BaseFragment implements
 			createView(view);
 		} else {
 			try {
-				ViewGroup parent = (ViewGroup) view.getParent();
-				parent.removeView(view);
+				((ViewGroup) view.getParent()).removeView(view);
 			} catch (Exception e) {
 			}
 		}

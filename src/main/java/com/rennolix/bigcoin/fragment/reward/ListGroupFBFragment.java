@@ -40,8 +40,7 @@ public class ListGroupFBFragment extends BaseFragment{
 			setupValue();
 		} else {
 			try {
-				ViewGroup parent = (ViewGroup) view.getParent();
-				parent.removeView(view);
+				((ViewGroup) view.getParent()).removeView(view);
 			} catch (Exception e) {
 			}
 		}

@@ -139,14 +139,13 @@ public class ListVideoYoutubeFragment extends BaseFragment {
 				List<String> listVideoClicked = new ArrayList<String>(mapVideo.keySet());
 				
 				
-				final ArrayList<VideoYoutubeItem> v = listVideo; 
 				// The list swap and adapter notification run on the UI thread, because an
 				// adapter's backing data must only change there.
 				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						setListItem(v);
+						setListItem(listVideo);
 						adapter.notifyDataSetChanged();
 						progressBar.setVisibility(View.GONE);
 						// An empty result shows the no-data text instead of a blank list.

@@ -47,8 +47,7 @@ public class YoutubeChannelListFragment extends BaseFragment implements
 			lvChannel.setOnItemClickListener(this);
 		} else {
 			try {
-				ViewGroup parent = (ViewGroup) view.getParent();
-				parent.removeView(view);
+				((ViewGroup) view.getParent()).removeView(view);
 			} catch (Exception e) {
 			}
 		}
