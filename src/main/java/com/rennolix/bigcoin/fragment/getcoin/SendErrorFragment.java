@@ -144,7 +144,7 @@ public class SendErrorFragment extends BaseFragment {
 							String mess = jsonObject.getString("message");
 							// Only code 200 closes the screen, through the OK callback. Any other
 							// code only shows the server message.
-							if (code == 200) {
+							if (code == Constant.VALUE_SUCCESS) {
 								DialogHDV.showNotify(activity, mess, null, "OK", new DialogHDVCallback() {
 
 									@Override

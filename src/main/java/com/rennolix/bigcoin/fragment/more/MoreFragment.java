@@ -646,7 +646,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 		InfoUser user = activity.getInfoUser();
 
 		// Only the value 1 counts as validated; any other value is treated as not validated.
-		return (user.getValidated() == 1) ? true : false;
+		return (user.getValidated() == InfoUser.VALUE_VALIDATED) ? true : false;
 	}
 
 	/**
