@@ -616,13 +616,13 @@ public class GetCoinDetailFragment extends BaseFragment {
 			//Gửi thông tin client lên
 			final InfoUser infoUser = activity.getInfoUser();
 			HashMap<String, String> map = new HashMap<String, String>();
-			String hash = DeviceUtil.getDeviceId(activity);
+			String deviceId = DeviceUtil.getDeviceId(activity);
 			//Lấy quốc Gia
 			String countryCode = ((BigcoinApplication)activity.getApplication()).getCountry();
-			// Seconds since the epoch, e.g. 1700000000123 ms gives "1700000000". The same t goes
+			// Seconds since the epoch, e.g. 1700000000123 ms gives "1700000000". The same timestamp goes
 			// into the key and into "timestemp", so the two must stay identical.
-			String t = String.valueOf(System.currentTimeMillis()/1000);
-			String api = SecurityUtil.detailCampaignGetApiKey(SecurityUtil.getKeyHash(activity), hash, t, 
+			String timestamp = String.valueOf(System.currentTimeMillis()/1000);
+			String apiKey = SecurityUtil.detailCampaignGetApiKey(SecurityUtil.getKeyHash(activity), deviceId, timestamp, 
 					String.valueOf(infoUser.getTime_server()));
 			//Lay version
 			String versionName = "";
@@ -632,11 +632,11 @@ public class GetCoinDetailFragment extends BaseFragment {
 				versionName = pInfo.versionName;
 			} catch (Exception e1) {}
 			
-			map.put("deviceID", hash);
+			map.put("deviceID", deviceId);
 			//Mã của app
 			map.put("code", "94269");
 			map.put("version", versionName);
-			map.put("timestemp", t);
+			map.put("timestemp", timestamp);
 			map.put("id_user", infoUser.getId_user());
 			map.put("id_campaign", itemApp.getCampaign_id());
 			map.put("appid", itemApp.getScheme());
@@ -646,7 +646,7 @@ public class GetCoinDetailFragment extends BaseFragment {
 			map.put("time_server", ""+infoUser.getTime_server());
 			map.put("country", countryCode);
 			map.put("os", "android");
-			map.put("api_key", api);
+			map.put("api_key", apiKey);
 			
 			String url = "";
 			// The flag chooses the endpoint, while both endpoints receive the same parameters.

@@ -254,7 +254,7 @@ public class GetCoinFragment extends BaseFragment {
 		((MainActivity) getActivity()).nextFragment(fragmentDetail);
 	}
 
-	private void click() {
+	private void reloadCoin() {
 		// reloadCoin runs on its own thread, and failures are only logged.
 		new Thread() {
 			@Override

@@ -99,9 +99,9 @@ public class GetCoinMoreFragment extends BaseFragment implements AdapterView.OnI
 		// If the stored JSON is missing or fails to parse, infoAll stays null. The ad polling
 		// thread keeps re-reading this key until it yields a non-empty watch-ads list.
 		try {
-			String intBonus = SharedPreferencesGlobalUtil.getValue(activity, "info_bonus");
+			String infoBonus = SharedPreferencesGlobalUtil.getValue(activity, "info_bonus");
 			Gson gson = new Gson();
-			infoAll = gson.fromJson(intBonus, InfoAll.class);
+			infoAll = gson.fromJson(infoBonus, InfoAll.class);
 		} catch (Exception e) {}
 		lvDailyReward = (ListView) root.findViewById(R.id.list_daily_reward);
 		ArrayList<DailyReward> listDailyReward = new ArrayList<DailyReward>();
@@ -191,21 +191,21 @@ public class GetCoinMoreFragment extends BaseFragment implements AdapterView.OnI
 								// The tab badge is the sum of whichever of the three lists have
 								// been loaded and have a row; null lists and rows turned off in the
 								// config count as 0.
-								int sizeLike = 0;
+								int countNotify = 0;
 								if(listPage != null && dailyRewardLikeFB != null) {
-									sizeLike = sizeLike + listPage.size();
+									countNotify = countNotify + listPage.size();
 									dailyRewardLikeFB.setNumberNotify(listPage.size());
 								}
 								if(listServer != null && dailyRewardWatchAds != null) {
-									sizeLike = sizeLike + listServer.size();
+									countNotify = countNotify + listServer.size();
 									dailyRewardWatchAds.setNumberNotify(listServer.size());
 								}
 								if(listVideo != null) {
-									sizeLike = sizeLike + listVideo.size();
+									countNotify = countNotify + listVideo.size();
 									dailyRewardWatchYoutube.setNumberNotify(listVideo.size());
 								}
 								adapter.notifyDataSetChanged();
-								fragmentTab.setNotifyCoinMore(sizeLike);
+								fragmentTab.setNotifyCoinMore(countNotify);
 							} catch (Exception e) {}
 						}
 					});
@@ -229,9 +229,9 @@ public class GetCoinMoreFragment extends BaseFragment implements AdapterView.OnI
 							// interrupt during that sleep ends the loop through the outer catch.
 							if(infoAll == null || infoAll.getList_watch_ads() == null || infoAll.getList_watch_ads().size() == 0) {
 								try {
-									String intBonus = SharedPreferencesGlobalUtil.getValue(activity, "info_bonus");
+									String infoBonus = SharedPreferencesGlobalUtil.getValue(activity, "info_bonus");
 									Gson gson = new Gson();
-									infoAll = gson.fromJson(intBonus, InfoAll.class);
+									infoAll = gson.fromJson(infoBonus, InfoAll.class);
 								} catch (Exception e) {}
 								if(infoAll == null || infoAll.getList_watch_ads() == null || infoAll.getList_watch_ads().size() == 0) {
 									Thread.sleep(3000);
@@ -266,21 +266,21 @@ public class GetCoinMoreFragment extends BaseFragment implements AdapterView.OnI
 								@Override
 								public void run() {
 									try {
-										int sizeLike = 0;
+										int countNotify = 0;
 										if(listPage != null && dailyRewardLikeFB != null) {
-											sizeLike = sizeLike + listPage.size();
+											countNotify = countNotify + listPage.size();
 											dailyRewardLikeFB.setNumberNotify(listPage.size());
 										}
 										if(listServer != null && dailyRewardWatchAds != null) {
-											sizeLike = sizeLike + listServer.size();
+											countNotify = countNotify + listServer.size();
 											dailyRewardWatchAds.setNumberNotify(listServer.size());
 										}
 										if(listVideo != null) {
-											sizeLike = sizeLike + listVideo.size();
+											countNotify = countNotify + listVideo.size();
 											dailyRewardWatchYoutube.setNumberNotify(listVideo.size());
 										}
 										adapter.notifyDataSetChanged();
-										fragmentTab.setNotifyCoinMore(sizeLike);
+										fragmentTab.setNotifyCoinMore(countNotify);
 									} catch (Exception e) {}
 								}
 							});

@@ -447,10 +447,10 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 				// The UTF-8 bytes of the invite code are Base64-encoded with DEFAULT flags, which
 				// wrap lines and end the output with a newline. The result is appended to the
 				// query as-is.
-				String birk64 = Base64.encodeToString(data, Base64.DEFAULT);
+				String inviteCodeBase64 = Base64.encodeToString(data, Base64.DEFAULT);
 
 				String link = Constant.URL_RESET_ACC + "?new_code_invite="
-						+ birk64;
+						+ inviteCodeBase64;
 				fragment = new WebViewFragment(link);
 			}
 
