@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garberia.bigcoin.free.R;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.model.TypeBonusItemCard;
 import com.rennolix.bigcoin.util.TextNumberUtil;
 
@@ -84,20 +85,20 @@ public class ConvertAwardAdapter extends ArrayAdapter<TypeBonusItemCard> {
 
 		// Types outside 1 to 5 set no image, so the view keeps whatever logo it already held.
 		switch (item.getType()) {
-		case 1:
+		case Constant.TYPE_CARD_VIETEL:
 			holder.ivMobileServiceLogo.setImageResource(R.drawable.ic_viettel);
 			break;
-		case 2:
+		case Constant.TYPE_CARD_VINA:
 			holder.ivMobileServiceLogo
 					.setImageResource(R.drawable.ic_vinaphone);
 			break;
-		case 3:
+		case Constant.TYPE_CARD_MOBI:
 			holder.ivMobileServiceLogo.setImageResource(R.drawable.ic_mobifone);
 			break;
-		case 4:
+		case Constant.TYPE_CARD_VCOIN:
 			holder.ivMobileServiceLogo.setImageResource(R.drawable.ic_vcoin);
 			break;
-		case 5:
+		case Constant.TYPE_CARD_GATE:
 			holder.ivMobileServiceLogo.setImageResource(R.drawable.ic_paygate);
 			break;
 		default:

@@ -75,7 +75,7 @@ public class DailyRewardAdapter extends ArrayAdapter<DailyReward> {
 		try {
 
 			holder.title.setText(dailyReward.getTitle());
-			if (dailyReward.getValue() == 1) {
+			if (dailyReward.getValue() == DailyReward.POSITION_ITEM_INVITE_FACEBOOK) {
 				// subtitle comes from the remote invite message, hidden when empty
 				holder.iconItem.setImageResource(dailyReward.getIcon());
 
@@ -93,7 +93,7 @@ public class DailyRewardAdapter extends ArrayAdapter<DailyReward> {
 					((View) holder.subtitle.getParent()).setVisibility(View.GONE);
 				}
 				
-			}else if(dailyReward.getValue() == 2){
+			}else if(dailyReward.getValue() == DailyReward.POSITION_ITEM_EVENT_CAMPAIGN){
 				// Value 2 rows load a remote icon and always show the subtitle with getInfoMore().
 				activity.loadImage(holder.iconItem, dailyReward.getIconUrl());
 				((View) holder.subtitle.getParent()).setVisibility(View.VISIBLE);
@@ -105,17 +105,17 @@ public class DailyRewardAdapter extends ArrayAdapter<DailyReward> {
 
 			// Every value from 1 to 12 except 2 may show the badge. All other values always hide
 			// it.
-			if (dailyReward.getValue() == 3 || dailyReward.getValue() == 4
-					|| dailyReward.getValue() == 5
-					|| dailyReward.getValue() == 6
-					|| dailyReward.getValue() == 1
-					|| dailyReward.getValue() == 7 || dailyReward.getValue() == 8 || dailyReward.getValue() == 9 || dailyReward.getValue() == 10 || dailyReward.getValue() == 12
-					|| dailyReward.getValue() == 11) {
+			if (dailyReward.getValue() == DailyReward.POSITION_ITEM_CLICK_ADS || dailyReward.getValue() == DailyReward.POSITION_ITEM_VIEW_APP
+					|| dailyReward.getValue() == DailyReward.POSITION_ITEM_VIEW_POPUP
+					|| dailyReward.getValue() == DailyReward.POSITION_ITEM_WATCH_VIDEO
+					|| dailyReward.getValue() == DailyReward.POSITION_ITEM_INVITE_FACEBOOK
+					|| dailyReward.getValue() == DailyReward.POSITION_ITEM_ROTATE || dailyReward.getValue() == DailyReward.POSITION_ITEM_SHARE || dailyReward.getValue() == DailyReward.POSITION_ITEM_LIKE_FANPAGE || dailyReward.getValue() == DailyReward.POSITION_ITEM_VIDEO_YOUTUBE || dailyReward.getValue() == DailyReward.POSITION_ITEM_SUBSCRIBE_YOUTUBE
+					|| dailyReward.getValue() == DailyReward.POSITION_ITEM_GROUP_FB) {
 
 				try {
 					// A value-10 row with count "0" hides the entire row and returns early,
 					// skipping the VISIBLE reset below.
-					if(dailyReward.getValue() == 10 && dailyReward.getNumberNotify().equals("0")) {
+					if(dailyReward.getValue() == DailyReward.POSITION_ITEM_VIDEO_YOUTUBE && dailyReward.getNumberNotify().equals("0")) {
 						holder.layoutNotify.setVisibility(View.GONE);
 						convertView.setVisibility(View.GONE);
 						return convertView;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.activity.BaseActivity;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.model.HistoryMoneyItem;
 import com.rennolix.bigcoin.util.TextNumberUtil;
 
@@ -88,23 +89,23 @@ public class HistoryMoneyAdapter extends BaseAdapter {
 			// Card types 1 to 5 each set a provider logo and label. Any other type sets neither,
 			// so a recycled row keeps the logo and label of the row it showed before.
 			switch (moneyItem.getType_card()) {
-			case 1:
+			case Constant.TYPE_CARD_VIETEL:
 				viewHolder.imageView.setImageResource(R.drawable.ic_viettel);
 				viewHolder.txtNhaMang.setText("VIETTEL");
 				break;
-			case 2:
+			case Constant.TYPE_CARD_VINA:
 				viewHolder.imageView.setImageResource(R.drawable.ic_vinaphone);
 				viewHolder.txtNhaMang.setText("VINAPHONE");
 				break;
-			case 3:
+			case Constant.TYPE_CARD_MOBI:
 				viewHolder.imageView.setImageResource(R.drawable.ic_mobifone);
 				viewHolder.txtNhaMang.setText("MOBIFONE");
 				break;
-			case 4:
+			case Constant.TYPE_CARD_VCOIN:
 				viewHolder.imageView.setImageResource(R.drawable.ic_vcoin);
 				viewHolder.txtNhaMang.setText("VCOIN");
 				break;
-			case 5:
+			case Constant.TYPE_CARD_GATE:
 				viewHolder.imageView.setImageResource(R.drawable.ic_paygate);
 				viewHolder.txtNhaMang.setText("GATE");
 				break;

@@ -1,12 +1,14 @@
 package com.rennolix.bigcoin.model;
 
+import com.rennolix.bigcoin.global.Constant;
+
 /**
  * Base of every server reply. codeError starts at 200, so a reply that is not an error reads as a
  * success without any setter being called. The field names differ from the "code" and "message"
  * keys that subclasses and Gson-parsed replies declare themselves.
  */
 public class ErrorItem {
-    private int codeError = 200;
+    private int codeError = Constant.VALUE_SUCCESS;
     private String messageError;
 
     public int getCodeError() {
