@@ -63,7 +63,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
 		View view = convertView;
 		// Each cell is a third of the given width, so three fit in a row. For example, width 720
 		// gives 240-pixel cells, with the fraction dropped by the int cast.
-		int _width = (int) (((float) width / 3));
+		int _width = (int) (width / 3);
 
 		// Size is set only when a cell is inflated. Recycled cells keep the size they were given
 		// then.
@@ -84,13 +84,13 @@ public class FeedbackImageAdapter extends BaseAdapter {
 			// set image size
 			viewHolder.imageView.setMinimumHeight(_width);
 			viewHolder.imageView.setMinimumWidth(_width);
-			viewHolder.imageView.getLayoutParams().height = (int) _width;
-			viewHolder.imageView.getLayoutParams().width = (int) _width;
+			viewHolder.imageView.getLayoutParams().height = _width;
+			viewHolder.imageView.getLayoutParams().width = _width;
 
 			viewHolder.btnAdd.setMinimumHeight(_width);
 			viewHolder.btnAdd.setMinimumWidth(_width);
-			viewHolder.btnAdd.getLayoutParams().height = (int) _width;
-			viewHolder.btnAdd.getLayoutParams().width = (int) _width;
+			viewHolder.btnAdd.getLayoutParams().height = _width;
+			viewHolder.btnAdd.getLayoutParams().width = _width;
 
 			view.setTag(viewHolder);
 		} else {

@@ -68,8 +68,7 @@ public class AppViewItem {
     public String toString() {
 
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     public String getIcon() {
@@ -90,8 +89,7 @@ public class AppViewItem {
 
     public static AppViewItem fromString(String str) {
         Gson gson = new Gson();
-        AppViewItem item = gson.fromJson(str, AppViewItem.class);
-        return item;
+        return gson.fromJson(str, AppViewItem.class);
 
     }
 

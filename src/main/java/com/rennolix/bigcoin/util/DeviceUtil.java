@@ -22,14 +22,12 @@ import java.util.List;
 public class DeviceUtil {
 	public static int getHeightScreen(Activity activity) {
 		Display display = activity.getWindowManager().getDefaultDisplay(); 
-		int height = display.getHeight();
-		return height;
+		return display.getHeight();
 	}
 	
 	public static int getWidthScreen(Activity activity) {
 		Display display = activity.getWindowManager().getDefaultDisplay(); 
-		int width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 
 	/**

@@ -179,8 +179,7 @@ public class FacebookUtils {
 	}
 
 	public ArrayList<FBPageLikedItem> getUsersLikedTotal(Activity activity, int maxPageLike, Thread t) {
-		ArrayList<FBPageLikedItem> listFBTotal = new ArrayList<FBPageLikedItem>();
-		return listFBTotal;
+		return new ArrayList<FBPageLikedItem>();
 	}
 
 	/**

@@ -44,16 +44,14 @@ public class FileUtil {
      * Encode base 64 in encrypt
      */
     private static String encodeBase64(byte[] input) {
-        String mResultSe = Base64.encodeToString(input, Base64.DEFAULT);
-        return mResultSe;
+        return Base64.encodeToString(input, Base64.DEFAULT);
     }
 
     /**
      * Decode base 64 in encrypt
      */
     private static byte[] decodeBase64(String input) {
-        byte[] mResultDecode = Base64.decode(input, Base64.DEFAULT);
-        return mResultDecode;
+        return Base64.decode(input, Base64.DEFAULT);
     }
 
     /**

@@ -40,7 +40,6 @@ public class SecurityUtil {
      * Encoded string only MD5
      */
     public static String md5(String text) {
-        String s = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(text.getBytes());
@@ -56,7 +55,7 @@ public class SecurityUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return s;
+            return "";
         }
     }
 
