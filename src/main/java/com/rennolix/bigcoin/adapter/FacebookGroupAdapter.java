@@ -21,16 +21,16 @@ import java.util.ArrayList;
 public class FacebookGroupAdapter extends ArrayAdapter<GroupFBItem> {
 
     Context context;
-    ArrayList<GroupFBItem> listPage;
+    ArrayList<GroupFBItem> listGroup;
     LayoutInflater inflater;
 
     /**
      * The context must be a BaseActivity, because getView casts it to load icons.
      */
-    public FacebookGroupAdapter(Context context, int textViewResourceId, ArrayList<GroupFBItem> listPage) {
-        super(context, textViewResourceId, listPage);
+    public FacebookGroupAdapter(Context context, int textViewResourceId, ArrayList<GroupFBItem> listGroup) {
+        super(context, textViewResourceId, listGroup);
         this.context = context;
-        this.listPage = listPage;
+        this.listGroup = listGroup;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -38,7 +38,7 @@ public class FacebookGroupAdapter extends ArrayAdapter<GroupFBItem> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // This is read before any view work and nothing catches it, so an invalid position throws
         // out of getView.
-        final GroupFBItem item = listPage.get(position);
+        final GroupFBItem item = listGroup.get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.groupfb_item, parent, false);
@@ -68,20 +68,20 @@ public class FacebookGroupAdapter extends ArrayAdapter<GroupFBItem> {
         TextView tvCoin;
     }
 
-    public ArrayList<GroupFBItem> getListPage() {
-        return listPage;
+    public ArrayList<GroupFBItem> getListGroup() {
+        return listGroup;
     }
 
     /**
      * ArrayAdapter keeps the constructor list, so the row count is taken from this field (see
      * getCount). Callers must call notifyDataSetChanged.
      */
-    public void setListPage(ArrayList<GroupFBItem> listPage) {
-        this.listPage = listPage;
+    public void setListGroup(ArrayList<GroupFBItem> listGroup) {
+        this.listGroup = listGroup;
     }
 
     @Override
     public int getCount() {
-        return listPage.size();
+        return listGroup.size();
     }
 }

@@ -63,7 +63,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
 		View view = convertView;
 		// Each cell is a third of the given width, so three fit in a row. For example, width 720
 		// gives 240-pixel cells, with the fraction dropped by the int cast.
-		int _width = (int) (width / 3);
+		int cellSize = (int) (width / 3);
 
 		// Size is set only when a cell is inflated. Recycled cells keep the size they were given
 		// then.
@@ -82,15 +82,15 @@ public class FeedbackImageAdapter extends BaseAdapter {
 					.findViewById(R.id.feedback_upload_item_layout_visible);
 
 			// set image size
-			viewHolder.imageView.setMinimumHeight(_width);
-			viewHolder.imageView.setMinimumWidth(_width);
-			viewHolder.imageView.getLayoutParams().height = _width;
-			viewHolder.imageView.getLayoutParams().width = _width;
+			viewHolder.imageView.setMinimumHeight(cellSize);
+			viewHolder.imageView.setMinimumWidth(cellSize);
+			viewHolder.imageView.getLayoutParams().height = cellSize;
+			viewHolder.imageView.getLayoutParams().width = cellSize;
 
-			viewHolder.btnAdd.setMinimumHeight(_width);
-			viewHolder.btnAdd.setMinimumWidth(_width);
-			viewHolder.btnAdd.getLayoutParams().height = _width;
-			viewHolder.btnAdd.getLayoutParams().width = _width;
+			viewHolder.btnAdd.setMinimumHeight(cellSize);
+			viewHolder.btnAdd.setMinimumWidth(cellSize);
+			viewHolder.btnAdd.getLayoutParams().height = cellSize;
+			viewHolder.btnAdd.getLayoutParams().width = cellSize;
 
 			view.setTag(viewHolder);
 		} else {

@@ -96,9 +96,9 @@ public class GalleryAdapter extends BaseAdapter {
 					.findViewById(R.id.gallery_custom_item_image);
 			viewHolder.imgSelected = view
 					.findViewById(R.id.gallery_custom_item_selected);
-			int _width = (int) (width / 3);
-			viewHolder.imageView.getLayoutParams().width = _width;
-			viewHolder.imageView.getLayoutParams().height = _width;
+			int cellSize = (int) (width / 3);
+			viewHolder.imageView.getLayoutParams().width = cellSize;
+			viewHolder.imageView.getLayoutParams().height = cellSize;
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();

@@ -38,13 +38,13 @@ public class InviteFacebookAdapter extends BaseAdapter {
      * selected.
      */
     public ArrayList<FriendFBInviteItem> getSelected() {
-        ArrayList<FriendFBInviteItem> dataT = new ArrayList<>();
+        ArrayList<FriendFBInviteItem> listSelected = new ArrayList<>();
         for (int i = 0; i < listItem.size(); i++) {
             if (listItem.get(i).isSelect()) {
-                dataT.add(listItem.get(i));
+                listSelected.add(listItem.get(i));
             }
         }
-        return dataT;
+        return listSelected;
     }
 
     public int getTotalSelected() {

@@ -22,8 +22,8 @@ public class ShareInviteCodeMethodAdapter extends ArrayAdapter<ShareInviteCodeMe
     /**
      * The inflater is fetched once here and reused for every row.
      */
-    public ShareInviteCodeMethodAdapter(Context context, int resouce, ArrayList<ShareInviteCodeMethod> objects) {
-        super(context, resouce, objects);
+    public ShareInviteCodeMethodAdapter(Context context, int resource, ArrayList<ShareInviteCodeMethod> objects) {
+        super(context, resource, objects);
         this.context = context;
         this.listShareInviteCodeMethod = objects;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -35,14 +35,14 @@ public class ShareInviteCodeMethodAdapter extends ArrayAdapter<ShareInviteCodeMe
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ShareInviteCodeMethod sicm = listShareInviteCodeMethod.get(position);
+        ShareInviteCodeMethod method = listShareInviteCodeMethod.get(position);
         View rowView = inflater.inflate(R.layout.share_invite_code_method_item, null);
 
         ImageView ivIcon = (ImageView) rowView.findViewById(R.id.iv_method_icon);
-        ivIcon.setImageResource(sicm.getIcon());
+        ivIcon.setImageResource(method.getIcon());
 
         TextView tvName = (TextView) rowView.findViewById(R.id.tv_method_name);
-        tvName.setText(sicm.getName());
+        tvName.setText(method.getName());
 
         return rowView;
     }
