@@ -86,8 +86,8 @@ public class AppPackageManager {
         }
         listItem.add(value);
         Gson gson = new Gson();
-        JsonArray myCustomArray = gson.toJsonTree(listItem).getAsJsonArray();
-        SharedPreferencesAppPackageUtil.setValue(context, key, myCustomArray.toString());
+        JsonArray jsonArray = gson.toJsonTree(listItem).getAsJsonArray();
+        SharedPreferencesAppPackageUtil.setValue(context, key, jsonArray.toString());
     }
 
     private static void deleteItem(Context context, String key, String value) {
@@ -97,8 +97,8 @@ public class AppPackageManager {
         listItem.remove(value);
 
         Gson gson = new Gson();
-        JsonArray myCustomArray = gson.toJsonTree(listItem).getAsJsonArray();
-        SharedPreferencesAppPackageUtil.setValue(context, key, myCustomArray.toString());
+        JsonArray jsonArray = gson.toJsonTree(listItem).getAsJsonArray();
+        SharedPreferencesAppPackageUtil.setValue(context, key, jsonArray.toString());
     }
 
     /**

@@ -323,9 +323,9 @@ public class BigcoinApplication extends Application {
         try {
             if (mapViewVideo == null) {
                 String str = SharedPreferencesGlobalUtil.getValue(this, "MapViewVideo");
-                Type listType = new TypeToken<HashMap<String, Integer>>() {
+                Type mapType = new TypeToken<HashMap<String, Integer>>() {
                 }.getType();
-                mapViewVideo = gson.fromJson(str, listType);
+                mapViewVideo = gson.fromJson(str, mapType);
             }
         } catch (Exception e) {
         }
@@ -345,9 +345,9 @@ public class BigcoinApplication extends Application {
             // would overwrite earlier entries with an empty map.
             if (mapViewVideo == null) {
                 String str = SharedPreferencesGlobalUtil.getValue(this, "MapViewVideo");
-                Type listType = new TypeToken<HashMap<String, Integer>>() {
+                Type mapType = new TypeToken<HashMap<String, Integer>>() {
                 }.getType();
-                mapViewVideo = gson.fromJson(str, listType);
+                mapViewVideo = gson.fromJson(str, mapType);
             }
         } catch (Exception e) {
         }

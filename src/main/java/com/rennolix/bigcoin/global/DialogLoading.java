@@ -19,11 +19,11 @@ public class DialogLoading {
     /**
      * Requires a non-null activity. A null title falls back to the loading string.
      */
-    public static void showLoading(Activity MainActivity, String title) {
+    public static void showLoading(Activity currentActivity, String title) {
         //Khoi tao tham so
-        activity = MainActivity;
+        activity = currentActivity;
         if (title == null) {
-            title = MainActivity.getString(R.string.loading);
+            title = currentActivity.getString(R.string.loading);
         }
         // The title is stored before the runnable, which reads it when it runs.
         DialogLoading.title = title;

@@ -30,12 +30,12 @@ public class DialogLoadingNumber {
      * A non-null callback shows the Cancel button. With null it is hidden, and only cancel()
      * closes the dialog.
      */
-    public static void showLoading(Activity MainActivity, String title, CallbackDialogLoadingNumber callbackDialogLoadingNumber) {
+    public static void showLoading(Activity currentActivity, String title, CallbackDialogLoadingNumber callbackDialogLoadingNumber) {
         //Khoi tao tham so
-        activity = MainActivity;
+        activity = currentActivity;
         DialogLoadingNumber.callbackDialogLoadingNumber = callbackDialogLoadingNumber;
         if (title == null) {
-            title = MainActivity.getString(R.string.loading);
+            title = currentActivity.getString(R.string.loading);
         }
         DialogLoadingNumber.title = title;
         // Reset before the dialog is built, so a new dialog starts empty.

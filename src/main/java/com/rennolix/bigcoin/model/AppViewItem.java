@@ -94,19 +94,18 @@ public class AppViewItem {
     }
 
     /**
-     * True only when all five keys exist with non-empty values; the counter named missed counts
-     * the fields that are present, and a JSONException gives false.
+     * True only when all five keys exist with non-empty values; a JSONException gives false.
      */
     public static boolean check(JSONObject js) {
         boolean isTrue = false;
         String array[] = {"check_view_apps", "url_store", "campaign_id", "title", "coin"};
-        int missed = 0;
+        int present = 0;
         try {
             for (int i = 0; i < array.length; i++) {
                 if (js.has(array[i]) && !js.getString(array[i]).isEmpty())
-                    missed++;
+                    present++;
             }
-            if (missed == array.length)
+            if (present == array.length)
                 isTrue = true;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -114,12 +113,12 @@ public class AppViewItem {
         return isTrue;
     }
 
-    public static void clearAppCache(Context mContext) {
+    public static void clearAppCache(Context context) {
         // Writes null under the same key that cacheApp fills.
-        SharedPreferencesGlobalUtil.setValue(mContext, "key_view_app", null);
+        SharedPreferencesGlobalUtil.setValue(context, "key_view_app", null);
     }
 
-    public void cacheApp(Context mContext) {
-        SharedPreferencesGlobalUtil.setValue(mContext, "key_view_app", toString());
+    public void cacheApp(Context context) {
+        SharedPreferencesGlobalUtil.setValue(context, "key_view_app", toString());
     }
 }

@@ -33,9 +33,9 @@ public class DeviceUtil {
 	/**
 	 * Uses the EditText's window token, so the field must be attached to a window.
 	 */
-	public static void hideKeyboard(Activity activity, EditText myEditText) {
+	public static void hideKeyboard(Activity activity, EditText editText) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(myEditText.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
 	/**
@@ -79,9 +79,9 @@ public class DeviceUtil {
 				}
 			}
 			
-			String temp = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			if (!TextUtils.isEmpty(temp)) {
-				idDevice = temp;
+			String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			if (!TextUtils.isEmpty(androidId)) {
+				idDevice = androidId;
 				SharedPreferencesDeviceUtil.setValue(context, "dv_app_bigcoin", idDevice);
 			}
 		} catch (Exception e) {

@@ -49,7 +49,7 @@ public class DomainUtil {
 				
 				boolean isDomainExist = false; 
 				String pathRequest = "/api/check_internet.php";
-				ArrayList<String> tempListDomain = new ArrayList<String>();
+				ArrayList<String> listFailedDomain = new ArrayList<String>();
 				HDVRequest requestDomain = new HDVRequest(context);
 				
 				// Failing domains are moved aside; the first working one goes to the front
@@ -70,14 +70,14 @@ public class DomainUtil {
 						} else {
 							String domain = listDomain.get(i);
 							listDomain.remove(i);
-							tempListDomain.add(domain);
+							listFailedDomain.add(domain);
 							// Steps back because the removal shifted the next domain into index i.
 							i--;
 						}
 					} catch (Exception e) {
 						String domain = listDomain.get(i);
 						listDomain.remove(i);
-						tempListDomain.add(domain);
+						listFailedDomain.add(domain);
 						i--;
 					}
 				}
@@ -85,7 +85,7 @@ public class DomainUtil {
 				// For example, [A, B, C, D] where A fails and B answers gives [B, C, D, A]. If
 				// every probe fails, the list is rebuilt in its original order and its first entry
 				// becomes the domain.
-				listDomain.addAll(tempListDomain);
+				listDomain.addAll(listFailedDomain);
 				String domain = listDomain.get(0);
 				String strListDomain = gson.toJson(listDomain);
 				SharedPreferencesGlobalUtil.setValue(context, "list_domain", strListDomain);

@@ -161,9 +161,9 @@ public class FacebookUtils {
 	 * The id argument is sent as the "fields" parameter. Each page holds at most 100 entries, and
 	 * after is the cursor returned with the previous page.
 	 */
-	private void getUsersLikedTurn(String after,String id, GraphRequest.Callback callback){
+	private void getUsersLikedTurn(String after,String fields, GraphRequest.Callback callback){
 	    Bundle params = new Bundle();
-	    if(id != null) params.putString("fields", id);;
+	    if(fields != null) params.putString("fields", fields);;
 	    params.putString("limit", "100");
 	    if(after != null)params.putString("after", after);
 
