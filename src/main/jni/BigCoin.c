@@ -24,11 +24,11 @@ JNIEXPORT jstring JNICALL Java_com_rennolix_bigcoin_util_SecurityUtil_decodeStri
     return strEncode;
 }
 
-static jstring apiKey(JNIEnv *env, jclass cls, const char *name, jstring a, jstring b, jstring c, jstring d) {
+static jstring apiKey(JNIEnv *env, jclass cls, const char *name, jstring deviceID, jstring apiKeyValue, jstring timeCurrent, jstring token) {
     jclass stringClass = (*env)->FindClass(env, "java/lang/String");
     jmethodID valueOf = (*env)->GetStaticMethodID(env, stringClass, "valueOf", "(Ljava/lang/Object;)Ljava/lang/String;");
     jmethodID concat = (*env)->GetMethodID(env, stringClass, "concat", "(Ljava/lang/String;)Ljava/lang/String;");
-    jstring parts[4] = {a, b, c, d};
+    jstring parts[4] = {deviceID, apiKeyValue, timeCurrent, token};
     jstring text = (*env)->NewStringUTF(env, name);
     for (int i = 0; i < 4; i++) {
         jstring part = (jstring) (*env)->CallStaticObjectMethod(env, stringClass, valueOf, parts[i]);

@@ -145,10 +145,10 @@ public class RunningProcessModel implements Serializable, Comparable<RunningProc
 
             // The clock tick rate is read through libcore's sysconf by reflection; if those hidden
             // classes or members are absent, the reflective exception reaches the caller.
-            final int constantclassName = Class.forName("libcore.io.OsConstants").getField("_SC_CLK_TCK").getInt(null);
+            final int scClkTck = Class.forName("libcore.io.OsConstants").getField("_SC_CLK_TCK").getInt(null);
             final Object libcoreOs = Class.forName("libcore.io.Libcore").getField("os").get(null);
             final Method sysconfMethod = libcoreOs.getClass().getMethod("sysconf", int.class);
-            final long tck = ((Long) sysconfMethod.invoke(libcoreOs, constantclassName));
+            final long tck = ((Long) sysconfMethod.invoke(libcoreOs, scClkTck));
 
             // Multiplying before dividing keeps sub-second precision; for example, 12345 ticks at
             // 100 ticks per second gives 123450 ms.

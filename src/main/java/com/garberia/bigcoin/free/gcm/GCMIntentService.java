@@ -202,12 +202,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// Wake locks are taken only when the screen is off and time out by themselves after
 			// 10000 ms.
 			if (!isScreenOn){
-				PowerManager.WakeLock WL = pm.newWakeLock(
+				PowerManager.WakeLock screenWakeLock = pm.newWakeLock(
 						PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
 								| PowerManager.ON_AFTER_RELEASE, "MyLock");
-				WL.acquire(10000);
-				PowerManager.WakeLock WL_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpu Lock");
-				WL_cpu.acquire(10000);
+				screenWakeLock.acquire(10000);
+				PowerManager.WakeLock cpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpu Lock");
+				cpuWakeLock.acquire(10000);
 			}
 		} catch (Exception e) {
 			// Any failure here drops the notification without telling the user.
@@ -221,8 +221,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private Bitmap getBitmapIcon(Context context) {
 		Resources resources = context.getResources();
 		Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
-		int PIXEL = getSizeImage(context);
-		return Bitmap.createScaledBitmap(bitmap, PIXEL, PIXEL, true);
+		int size = getSizeImage(context);
+		return Bitmap.createScaledBitmap(bitmap, size, size, true);
 	}
 	private int getSizeImage(Context context) {
 		Resources resources = context.getResources();
@@ -231,7 +231,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		return PIXEL;
 	}
 	
-	private void sendRegisterID(final String ID) {
-		new ThreadSendRegisterId(this, ID).start();
+	private void sendRegisterID(final String regId) {
+		new ThreadSendRegisterId(this, regId).start();
 	}
 }
