@@ -114,9 +114,8 @@ public class GalleryCustomActivity extends BaseActivity implements AdapterView.O
 	}
 	
 	public void clickOk(View v) {
-		ArrayList<GalleryCustomItem> list_temp = adapter.getSelected();
 		// Appends, never replaces; because of the cap the total stays at MAX_SELECT or below.
-		LIST_SELECT.addAll(list_temp);
+		LIST_SELECT.addAll(adapter.getSelected());
 		finish();
 	}
 	

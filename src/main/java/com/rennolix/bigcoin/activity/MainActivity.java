@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity {
 
 	private void loadAdsVideo() {
 		try {
-			AdsWatchVideoUtils.getInstance().setup((MainActivity) activity);
+			AdsWatchVideoUtils.getInstance().setup(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1307,7 +1307,7 @@ public class MainActivity extends BaseActivity {
 			DialogTextInput.showNotify(activity, hdvAppAdsConfig.getConfig().getMessage_invite_bigcoin(), getString(R.string.cancel), getString(R.string.ok), "Mã mời", true, new DialogTextInput.DialogTextInputCallback() {
 				@Override
 				public void okDialog(String mess) {
-					new ThreadSendInviteCode((MainActivity) activity, mess).start();
+					new ThreadSendInviteCode(MainActivity.this, mess).start();
 				}
 				
 				@Override

@@ -157,12 +157,12 @@ public class SplashActivity extends BaseActivity {
 			public void existDomain() {
 				// Both domain outcomes start the same thread, so for a stored user the domain
 				// result does not change the path.
-				new ThreadSplashSceen((SplashActivity) activity).start();
+				new ThreadSplashSceen(SplashActivity.this).start();
 			}
 
 			@Override
 			public void notExistDomain() {
-				new ThreadSplashSceen((SplashActivity) activity).start();
+				new ThreadSplashSceen(SplashActivity.this).start();
 			}
 		});
 	}

@@ -421,27 +421,25 @@ public class AppOpenChecker extends Thread {
      * otherwise, including when every source throws.
      */
     public static boolean isCheckProcessRunning(final Context context) {
-        final boolean status = true;
-
         if (Build.VERSION.SDK_INT < 21) {
             try {
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<RunningTaskInfo> taskInfo = activityManager.getRunningTasks(2);
-                if (taskInfo != null && taskInfo.size() > 1) return status;
+                if (taskInfo != null && taskInfo.size() > 1) return true;
             } catch (final Exception ignored) {
             }
         } else if (Build.VERSION.SDK_INT == 21) {
             try {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<RunningAppProcessInfo> appList = am.getRunningAppProcesses();
-                if (appList != null && appList.size() > 1) return status;
+                if (appList != null && appList.size() > 1) return true;
             } catch (final Exception ignored) {
             }
         }
 
         try {
             List<RunningAppProcessInfo> appList = AndroidProcesses.getRunningAppProcessInfo(context);
-            if (appList != null && appList.size() > 1) return status;
+            if (appList != null && appList.size() > 1) return true;
         } catch (final Exception ignored) {
         }
         return false;

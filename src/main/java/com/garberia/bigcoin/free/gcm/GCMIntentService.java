@@ -227,8 +227,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private int getSizeImage(Context context) {
 		Resources resources = context.getResources();
 		// getDimension returns pixels as a float, and the cast truncates: 64.5 becomes 64.
-		int PIXEL = (int) resources.getDimension(android.R.dimen.notification_large_icon_width);
-		return PIXEL;
+		return (int) resources.getDimension(android.R.dimen.notification_large_icon_width);
 	}
 	
 	private void sendRegisterID(final String regId) {
