@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
 
 	private void setIconSelectTab(int index) {
 		switch (index) {
-		case 1:
+		case INDEX_GETCOIN:
 			btnGetCoin.setSelected(true);
 			btnReward.setSelected(false);
 			btnConvertAward.setSelected(false);
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
 			layoutMore.setVisibility(View.GONE);
 			activity.sendGA("MainActivity", "Kiem Coin", null, null);
 			break;
-		case 2:
+		case INDEX_REWARD:
 			btnGetCoin.setSelected(false);
 			btnReward.setSelected(true);
 			btnConvertAward.setSelected(false);
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity {
 			layoutMore.setVisibility(View.GONE);
 			activity.sendGA("MainActivity", "Tien thuong", null, null);
 			break;
-		case 3:
+		case INDEX_CONVERTAWARD:
 			btnGetCoin.setSelected(false);
 			btnReward.setSelected(false);
 			btnConvertAward.setSelected(true);
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
 			layoutMore.setVisibility(View.GONE);
 			activity.sendGA("MainActivity", "Doi thuong", null, null);
 			break;
-		case 4:
+		case INDEX_HISTORY:
 			btnGetCoin.setSelected(false);
 			btnReward.setSelected(false);
 			btnConvertAward.setSelected(false);
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity {
 			layoutMore.setVisibility(View.GONE);
 			activity.sendGA("MainActivity", "Lich su", null, null);
 			break;
-		case 5:
+		case INDEX_MORE:
 			btnGetCoin.setSelected(false);
 			btnReward.setSelected(false);
 			btnConvertAward.setSelected(false);

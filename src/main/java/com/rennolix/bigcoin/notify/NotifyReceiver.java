@@ -32,10 +32,10 @@ public class NotifyReceiver extends BroadcastReceiver {
         // These are independent exact matches, not else-if. An unmatched name leaves the tab and
         // data unset, and "cick_ads" matches only that exact spelling.
         if (name_screen.equals("open_app_bigcoin")) {
-            notifyTransferItem.setIndexTab(1);
+            notifyTransferItem.setIndexTab(MainActivity.INDEX_GETCOIN);
         }
         if (name_screen.equals("detail_campaign")) {
-            notifyTransferItem.setIndexTab(1);
+            notifyTransferItem.setIndexTab(MainActivity.INDEX_GETCOIN);
             CampaignItem item = new CampaignItem();
             item.setCampaign_id(value);
             Gson gson = new Gson();
@@ -43,7 +43,7 @@ public class NotifyReceiver extends BroadcastReceiver {
             notifyTransferItem.setData(data);
         }
         if (name_screen.equals("detail_notify")) {
-            notifyTransferItem.setIndexTab(5);
+            notifyTransferItem.setIndexTab(MainActivity.INDEX_MORE);
             try {
                 NotifyModel notify = new NotifyModel();
                 // value must be an integer string. Otherwise the data stays unset, but tab 5 is
@@ -60,26 +60,26 @@ public class NotifyReceiver extends BroadcastReceiver {
         if (name_screen.equals("feedback_reply")) {
             // For these screens the data is the screen name itself, not JSON.
             notifyTransferItem.setData(name_screen);
-            notifyTransferItem.setIndexTab(5);
+            notifyTransferItem.setIndexTab(MainActivity.INDEX_MORE);
         }
         if (name_screen.equals("money_bonus")) {
-            notifyTransferItem.setIndexTab(2);
+            notifyTransferItem.setIndexTab(MainActivity.INDEX_REWARD);
         }
         if (name_screen.equals("cick_ads")) {
             notifyTransferItem.setData(name_screen);
-            notifyTransferItem.setIndexTab(2);
+            notifyTransferItem.setIndexTab(MainActivity.INDEX_REWARD);
         }
         if (name_screen.equals("rotate_bonus")) {
             notifyTransferItem.setData(name_screen);
-            notifyTransferItem.setIndexTab(2);
+            notifyTransferItem.setIndexTab(MainActivity.INDEX_REWARD);
         }
         if (name_screen.equals("share_facebook")) {
             notifyTransferItem.setData(name_screen);
-            notifyTransferItem.setIndexTab(2);
+            notifyTransferItem.setIndexTab(MainActivity.INDEX_REWARD);
         }
         if (name_screen.equals("like_facebook")) {
             notifyTransferItem.setData(name_screen);
-            notifyTransferItem.setIndexTab(2);
+            notifyTransferItem.setIndexTab(MainActivity.INDEX_REWARD);
         }
         // If no task of this package is found while running, the notification is dropped.
         if (MainActivity.isRunning) {
