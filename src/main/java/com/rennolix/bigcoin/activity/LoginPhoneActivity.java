@@ -9,6 +9,7 @@ import android.view.View;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.fragment.BaseFragment;
 import com.rennolix.bigcoin.fragment.more.ActiveAccountPolicyFragment;
+import com.rennolix.bigcoin.global.Constant;
 
 public class LoginPhoneActivity extends BaseActivity {
 	
@@ -42,7 +43,7 @@ public class LoginPhoneActivity extends BaseActivity {
 	}
 	
 	public void nextFragment(BaseFragment fragment) {
-		if (System.currentTimeMillis() - timeChangeFragment > 900) {
+		if (System.currentTimeMillis() - timeChangeFragment > Constant.TIME_ANIM_SCREEN) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
 					.setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out);
 			transaction.replace(R.id.verify_content, fragment);
@@ -56,7 +57,7 @@ public class LoginPhoneActivity extends BaseActivity {
 	}
 	
 	public void backFirstFragment() {
-		if (System.currentTimeMillis() - timeChangeFragment > 900) {
+		if (System.currentTimeMillis() - timeChangeFragment > Constant.TIME_ANIM_SCREEN) {
 			BaseFragment fragment = new ActiveAccountPolicyFragment();
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
 					.setCustomAnimations(R.anim.fragment_back_fade_in, R.anim.fragment_back_fade_out);

@@ -48,6 +48,7 @@ import com.rennolix.bigcoin.fragment.reward.InviteFacebookFragment;
 import com.rennolix.bigcoin.global.AppRemoveManager;
 import com.rennolix.bigcoin.global.BaseBackPressedListener;
 import com.rennolix.bigcoin.global.BigcoinApplication;
+import com.rennolix.bigcoin.global.Constant;
 import com.rennolix.bigcoin.global.DialogHDV;
 import com.rennolix.bigcoin.global.DialogHDVCallback;
 import com.rennolix.bigcoin.global.DialogLoading;
@@ -784,7 +785,7 @@ public class MainActivity extends BaseActivity {
 					}
 				}
 			} else if (onBackPressedListener != null) {
-				if (System.currentTimeMillis() - timeChangeFragment > 900) {
+				if (System.currentTimeMillis() - timeChangeFragment > Constant.TIME_ANIM_SCREEN) {
 					timeChangeFragment = System.currentTimeMillis();
 
 					if (!WebYTFragment.class.isInstance(getCurrentFragment())) {
@@ -892,7 +893,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void nextFragment(BaseFragment fragment) {
-		if (System.currentTimeMillis() - timeChangeFragment > 900) {
+		if (System.currentTimeMillis() - timeChangeFragment > Constant.TIME_ANIM_SCREEN) {
 			timeChangeFragment = System.currentTimeMillis();
 			try {
 				View view = null;
@@ -935,7 +936,7 @@ public class MainActivity extends BaseActivity {
 
 	public void backFirstFragment() {
 		try {
-			if (System.currentTimeMillis() - timeChangeFragment > 900) {
+			if (System.currentTimeMillis() - timeChangeFragment > Constant.TIME_ANIM_SCREEN) {
 
 				View view = null;
 				Stack<BaseFragment> stackFragment = null;
@@ -991,7 +992,7 @@ public class MainActivity extends BaseActivity {
 					MainActivity.this.notifyTransferItem = notifyTransferItem;
 					updateAppFromNotify();
 				}
-			}, 550);
+			}, Constant.NOTIFY_TIME_DELAY_AFTER_ANIM);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.garberia.bigcoin.free.R;
 import com.rennolix.bigcoin.fragment.BaseFragment;
 import com.rennolix.bigcoin.fragment.more.ActiveAccountPolicyFragment;
+import com.rennolix.bigcoin.global.Constant;
 
 /**
  * Hosts the verification fragments in verify_content. The back stack is not used; back navigation
@@ -47,7 +48,7 @@ public class VerifyNowActivity extends BaseActivity {
 	 */
 	public void nextFragment(BaseFragment fragment) {
 		// Chặn chuyển fragment liên tục
-		if (System.currentTimeMillis() - timeChangeFragment > 900) {
+		if (System.currentTimeMillis() - timeChangeFragment > Constant.TIME_ANIM_SCREEN) {
 			// Changes within 900 ms of the last one are dropped, e.g. 500 ms later is ignored and
 			// 901 ms later proceeds. The field starts at 0, so the first call always passes.
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -66,7 +67,7 @@ public class VerifyNowActivity extends BaseActivity {
 	 */
 	public void backFirstFragment() {
 		// Chặn chuyển fragment liên tục
-		if (System.currentTimeMillis() - timeChangeFragment > 900) {
+		if (System.currentTimeMillis() - timeChangeFragment > Constant.TIME_ANIM_SCREEN) {
 			BaseFragment fragment = new ActiveAccountPolicyFragment();
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.setCustomAnimations(R.anim.fragment_back_fade_in, R.anim.fragment_back_fade_out);
