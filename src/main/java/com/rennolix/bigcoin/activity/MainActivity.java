@@ -83,6 +83,8 @@ import com.rennolix.bigcoin.util.LogUtils;
 import com.rennolix.bigcoin.util.SharedPreferencesGlobalUtil;
 import com.rennolix.bigcoin.util.TextNumberUtil;
 
+import net.alhazmy13.mediapicker.Image.ImagePicker;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -859,7 +861,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// Image picked for the error report
-		if (requestCode == 42141 && resultCode == RESULT_OK) {
+		if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && resultCode == RESULT_OK) {
 			try {
 				List<String> mPaths = (List<String>) data.getSerializableExtra("EXTRA_IMAGE_PATH");
 				LogUtils.logRed("XXX", mPaths.get(0));
