@@ -179,7 +179,7 @@ public class NotifyWatchAds
 	
 	private void clickRunNotify()
 	{
-		if(MainActivity.INDEX_CURRENT == 2)
+		if(MainActivity.INDEX_CURRENT == MainActivity.INDEX_REWARD)
 		{
 			processNextFragmentWatchAds();
 		}
