@@ -116,11 +116,11 @@ public class AdsBonusClick {
      * Does nothing at all, with no callback and no dialog, when the click bonus is switched off or
      * the config is missing.
      */
-    public static void showAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV, final String ID_ADS) {
+    public static void showAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV, final String idAds) {
         try {
             HDVAppAdsConfig hdvAppAdsConfig = ((BigcoinApplication) activity.getApplicationContext()).getHDVAppAdsConfig();
             if (hdvAppAdsConfig != null && hdvAppAdsConfig.getConfig().getShow_click_ads_bonus() != 0) {
-                runAds(activity, callbackAdsHDV, ID_ADS);
+                runAds(activity, callbackAdsHDV, idAds);
             }
         } catch (Exception e) {
         }
@@ -130,10 +130,10 @@ public class AdsBonusClick {
      * An id other than "10" or "11" returns silently. If the helper was never created, the
      * NullPointerException reaches the catch in showAds and no "not ready" dialog is shown.
      */
-    private static void runAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV, final String ID_ADS) {
+    private static void runAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV, final String idAds) {
         boolean result = false;
         //Admod
-        if (ID_ADS.equals("10")) {
+        if (idAds.equals("10")) {
             result = admobUtils.showAds(new AdmobUtils.AdmobUtilsListener() {
 
                 // The flag belongs to this listener, so each showing starts again as not clicked.
@@ -154,7 +154,7 @@ public class AdsBonusClick {
                         callbackAdsHDV.onAdsClicked();
                     }
                     try {
-                        activity.sendGA("Quang Cao", "Click quang cao " + ID_ADS, null, null);
+                        activity.sendGA("Quang Cao", "Click quang cao " + idAds, null, null);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -172,7 +172,7 @@ public class AdsBonusClick {
                 }
 
             });
-        } else if (ID_ADS.equals("11")) {
+        } else if (idAds.equals("11")) {
             result = facebookAdsUtils.showAds(new FacebookAdsUtils.FacebookAdsUtilsListener() {
 
                 boolean flagClickAds = false;
@@ -192,7 +192,7 @@ public class AdsBonusClick {
                         callbackAdsHDV.onAdsClicked();
                     }
                     try {
-                        activity.sendGA("Quang Cao", "Click quang cao " + ID_ADS, null, null);
+                        activity.sendGA("Quang Cao", "Click quang cao " + idAds, null, null);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -224,15 +224,15 @@ public class AdsBonusClick {
      * Returns false when the bonus is off, the id is unknown, or the helper was never created,
      * because the NullPointerException is caught.
      */
-    public static boolean isLoaded(BaseActivity activity, final String ID_ADS) {
+    public static boolean isLoaded(BaseActivity activity, final String idAds) {
         boolean result = false;
         try {
             HDVAppAdsConfig hdvAppAdsConfig = ((BigcoinApplication) activity.getApplicationContext()).getHDVAppAdsConfig();
             if (hdvAppAdsConfig != null && hdvAppAdsConfig.getConfig().getShow_click_ads_bonus() != 0) {
                 //Admod
-                if (ID_ADS.equals("10")) {
+                if (idAds.equals("10")) {
                     result = admobUtils.isLoaded();
-                } else if (ID_ADS.equals("11")) {
+                } else if (idAds.equals("11")) {
                     result = facebookAdsUtils.isLoaded();
                 }
             }

@@ -112,11 +112,11 @@ public class AdsViewPopup {
      * Does nothing when the config is missing or popups are off. An error from runAds, such as a
      * helper that was never created, gets the same not-ready notice as an ad that has not loaded.
      */
-    public static void showAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV, String ID_ADS) {
+    public static void showAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV, String idAds) {
         try {
             HDVAppAdsConfig hdvAppAdsConfig = ((BigcoinApplication) activity.getApplicationContext()).getHDVAppAdsConfig();
             if (hdvAppAdsConfig != null && hdvAppAdsConfig.getConfig().getShow_view_popup() != 0) {
-                runAds(activity, callbackAdsHDV, ID_ADS);
+                runAds(activity, callbackAdsHDV, idAds);
             }
         } catch (Exception e) {
             DialogHDV.showNotify(activity, activity.getString(R.string.getcoin_ads_notyet), null, activity.getString(R.string.ok), null);
@@ -126,10 +126,10 @@ public class AdsViewPopup {
     /**
      * An id other than "7" or "8" returns without showing anything or telling the user.
      */
-    private static void runAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV, final String ID_ADS) {
+    private static void runAds(final BaseActivity activity, final CallbackAdsHDV callbackAdsHDV, final String idAds) {
         boolean result = false;
 
-        if (ID_ADS.equals("7")) {
+        if (idAds.equals("7")) {
             result = admobUtils.showAds(new AdmobUtils.AdmobUtilsListener() {
                 // The click flag lives in this listener, so it covers only this one showing of the
                 // ad.
@@ -152,7 +152,7 @@ public class AdsViewPopup {
                         callbackAdsHDV.onAdsClicked();
                     }
                     try {
-                        activity.sendGA("Quang Cao", "Click quang cao " + ID_ADS, null, null);
+                        activity.sendGA("Quang Cao", "Click quang cao " + idAds, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -168,7 +168,7 @@ public class AdsViewPopup {
                     }
                 }
             });
-        } else if (ID_ADS.equals("8")) {
+        } else if (idAds.equals("8")) {
             result = facebookAdsUtils.showAds(new FacebookAdsUtils.FacebookAdsUtilsListener() {
                 boolean flagClickAds = false;
 
@@ -188,7 +188,7 @@ public class AdsViewPopup {
                         callbackAdsHDV.onAdsClicked();
                     }
                     try {
-                        activity.sendGA("Quang Cao", "Click quang cao " + ID_ADS, null, null);
+                        activity.sendGA("Quang Cao", "Click quang cao " + idAds, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -215,15 +215,15 @@ public class AdsViewPopup {
      * Returns false when the config is missing, popups are off, the id is unknown, or the helper
      * was never created; that last case ends in the catch.
      */
-    public static boolean isLoaded(BaseActivity activity, String ID_ADS) {
+    public static boolean isLoaded(BaseActivity activity, String idAds) {
         boolean ready = false;
         try {
             HDVAppAdsConfig hdvAppAdsConfig = ((BigcoinApplication) activity.getApplicationContext()).getHDVAppAdsConfig();
             if (hdvAppAdsConfig != null) {
                 if (hdvAppAdsConfig.getConfig().getShow_view_popup() != 0) {
-                    if (ID_ADS.equals("7")) {
+                    if (idAds.equals("7")) {
                         ready = admobUtils.isLoaded();
-                    } else if (ID_ADS.equals("8")) {
+                    } else if (idAds.equals("8")) {
                         ready = facebookAdsUtils.isLoaded();
                     }
                 }
