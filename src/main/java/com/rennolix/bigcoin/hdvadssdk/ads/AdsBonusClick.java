@@ -250,8 +250,7 @@ public class AdsBonusClick {
 
         //check admob ads
         try {
-            boolean flagAds = isLoaded(activity, "10");
-            if (flagAds) {
+            if (isLoaded(activity, "10")) {
                 countAds++;
             }
         } catch (Exception e) {
@@ -259,8 +258,7 @@ public class AdsBonusClick {
 
         //check facebook ads
         try {
-            boolean flagAds = isLoaded(activity, "11");
-            if (flagAds) {
+            if (isLoaded(activity, "11")) {
                 countAds++;
             }
         } catch (Exception e) {

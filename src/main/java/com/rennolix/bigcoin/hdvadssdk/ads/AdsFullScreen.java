@@ -1,7 +1,5 @@
 package com.rennolix.bigcoin.hdvadssdk.ads;
 
-import android.content.Context;
-
 import com.rennolix.bigcoin.activity.BaseActivity;
 import com.rennolix.bigcoin.activity.MainActivity;
 import com.rennolix.bigcoin.global.BigcoinApplication;
@@ -31,15 +29,13 @@ public class AdsFullScreen {
      * Swaps the activity and config but leaves the network choice and the helpers untouched.
      */
     public static void setActivity(BaseActivity activityInput) {
-        final Context context = activityInput.getApplicationContext();
-        hdvAppAdsConfig = ((BigcoinApplication) context).getHDVAppAdsConfig();
+        hdvAppAdsConfig = ((BigcoinApplication) activityInput.getApplicationContext()).getHDVAppAdsConfig();
         activity = activityInput;
     }
 
     public static void initiate(BaseActivity activityInput) {
         activity = activityInput;
-        final Context context = activityInput.getApplicationContext();
-        hdvAppAdsConfig = ((BigcoinApplication) context).getHDVAppAdsConfig();
+        hdvAppAdsConfig = ((BigcoinApplication) activityInput.getApplicationContext()).getHDVAppAdsConfig();
         if (hdvAppAdsConfig != null) {
             //Set mang quang cao
             try {
@@ -184,8 +180,7 @@ public class AdsFullScreen {
                     @Override
                     public void onAdsOpened() {
                         //Thuc hien tang thoi gian cho lan hien quang cao sau
-                        final Context context = activity.getApplicationContext();
-                        HDVAppAdsConfig hdvAppAdsConfig = ((BigcoinApplication) context).getHDVAppAdsConfig();
+                        HDVAppAdsConfig hdvAppAdsConfig = ((BigcoinApplication) activity.getApplicationContext()).getHDVAppAdsConfig();
                         try {
                             hdvAppAdsConfig.getConfig().setOpen_app_show_ads(0);
                         } catch (Exception e) {
@@ -238,8 +233,7 @@ public class AdsFullScreen {
                     @Override
                     public void onAdsOpened() {
                         //Thuc hien tang thoi gian cho lan hien quang cao sau
-                        final Context context = activity.getApplicationContext();
-                        HDVAppAdsConfig hdvAppAdsConfig = ((BigcoinApplication) context).getHDVAppAdsConfig();
+                        HDVAppAdsConfig hdvAppAdsConfig = ((BigcoinApplication) activity.getApplicationContext()).getHDVAppAdsConfig();
                         timeDelayAds = hdvAppAdsConfig.getConfig().getOffset_time_show_popup_ads_network();
                         HDVAppAdsConfigManager.setTimeShowPopupAdsFullScreen(activity);
                     }
