@@ -16,16 +16,16 @@ public class HDVAppAdsConfigManager {
 	 */
 	public static HDVAppAdsConfig getConfig(Context context) {
 		try {
-			String str = SharedPreferencesHDVAppAdsConfigUtil.getValue(context, Constant.KEY_CONFIG);
-			return new Gson().fromJson(str, HDVAppAdsConfig.class);
+			String json = SharedPreferencesHDVAppAdsConfigUtil.getValue(context, Constant.KEY_CONFIG);
+			return new Gson().fromJson(json, HDVAppAdsConfig.class);
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
 	public static void setConfig(Context context, HDVAppAdsConfig config) {
-		String str = config == null ? null : new Gson().toJson(config);
-		SharedPreferencesHDVAppAdsConfigUtil.setValue(context, Constant.KEY_CONFIG, str);
+		String json = config == null ? null : new Gson().toJson(config);
+		SharedPreferencesHDVAppAdsConfigUtil.setValue(context, Constant.KEY_CONFIG, json);
 	}
 
 	/**

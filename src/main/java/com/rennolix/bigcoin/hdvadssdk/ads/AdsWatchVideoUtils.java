@@ -101,14 +101,14 @@ public class AdsWatchVideoUtils {
             if (listServer == null) {
                 listServer = new ArrayList<>();
             }
-            boolean flag = false;
+            boolean listed = false;
             for (int i = 0; i < listServer.size(); i++) {
                 if (listServer.get(i).getId().equals(id_ads)) {
-                    flag = true;
+                    listed = true;
                     break;
                 }
             }
-            if (!flag) {
+            if (!listed) {
                 return false;
             }
             if (id_ads.equals("1")) {
@@ -186,8 +186,8 @@ public class AdsWatchVideoUtils {
             long last_time_watch_ads = Long.valueOf(value);
             if (System.currentTimeMillis() < (adsInfoItem.getOffset_time() * 1000 + last_time_watch_ads)) {
                 //not time offset
-                int denta = (int) ((adsInfoItem.getOffset_time() * 1000 + last_time_watch_ads - System.currentTimeMillis()) / 1000L);
-                String title = activity.getString(R.string.watch_ads_not_time_offset, Integer.valueOf(denta), adsInfoItem.getName());
+                int secondsLeft = (int) ((adsInfoItem.getOffset_time() * 1000 + last_time_watch_ads - System.currentTimeMillis()) / 1000L);
+                String title = activity.getString(R.string.watch_ads_not_time_offset, Integer.valueOf(secondsLeft), adsInfoItem.getName());
                 DialogHDV.showNotify(activity, title, null, activity.getString(R.string.ok), null);
                 return;
             }

@@ -135,12 +135,12 @@ public class NotifyWatchAds
 				}
 				else
 				{
-					int tempCount = AdsWatchVideoUtils.getInstance().countLoadedAds(activity);
-					if(tempCount > countVideoAds)
+					int countLoadedNow = AdsWatchVideoUtils.getInstance().countLoadedAds(activity);
+					if(countLoadedNow > countVideoAds)
 					{
 						show();
 					}
-					else if(tempCount == 0)
+					else if(countLoadedNow == 0)
 					{
 						countVideoAds = 0;
 					}
