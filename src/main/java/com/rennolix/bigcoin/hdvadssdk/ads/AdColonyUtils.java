@@ -3,7 +3,7 @@ package com.rennolix.bigcoin.hdvadssdk.ads;
 import com.rennolix.bigcoin.activity.MainActivity;
 
 /**
- * AdColony rewarded video (ad id "1"), through the ad stand-in.
+ * AdColony rewarded video (ad id "1"), through PlainAd.
  */
 public class AdColonyUtils extends VideoAdUtils {
     private static AdColonyUtils INSTANCE;

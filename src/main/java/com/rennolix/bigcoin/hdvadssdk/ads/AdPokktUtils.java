@@ -3,7 +3,7 @@ package com.rennolix.bigcoin.hdvadssdk.ads;
 import com.rennolix.bigcoin.activity.MainActivity;
 
 /**
- * Pokkt rewarded video (ad id "2"), through the ad stand-in.
+ * Pokkt rewarded video (ad id "2"), through PlainAd.
  */
 public class AdPokktUtils extends VideoAdUtils {
     private static AdPokktUtils INSTANCE;

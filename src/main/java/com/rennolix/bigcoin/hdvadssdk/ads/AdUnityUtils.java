@@ -3,7 +3,7 @@ package com.rennolix.bigcoin.hdvadssdk.ads;
 import com.rennolix.bigcoin.activity.MainActivity;
 
 /**
- * Unity Ads rewarded video (ad id "30"), through the ad stand-in.
+ * Unity Ads rewarded video (ad id "30"), through PlainAd.
  */
 public class AdUnityUtils extends VideoAdUtils {
     private static AdUnityUtils INSTANCE;

@@ -3,7 +3,7 @@ package com.rennolix.bigcoin.hdvadssdk.ads;
 import com.rennolix.bigcoin.activity.MainActivity;
 
 /**
- * AdMob rewarded video (ad id "29"), through the ad stand-in.
+ * AdMob rewarded video (ad id "29"), through PlainAd.
  */
 public class AdVideoAdmobUtil extends VideoAdUtils {
     private static AdVideoAdmobUtil INSTANCE;

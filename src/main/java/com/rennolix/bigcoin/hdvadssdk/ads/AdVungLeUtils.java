@@ -3,7 +3,7 @@ package com.rennolix.bigcoin.hdvadssdk.ads;
 import com.rennolix.bigcoin.activity.MainActivity;
 
 /**
- * Vungle rewarded video (ad id "3"), through the ad stand-in.
+ * Vungle rewarded video (ad id "3"), through PlainAd.
  */
 public class AdVungLeUtils extends VideoAdUtils {
     private static AdVungLeUtils INSTANCE;
@@ -19,7 +19,7 @@ public class AdVungLeUtils extends VideoAdUtils {
         create(activity, "vungle", getKey(activity).getVungle().getAppid(), "3");
     }
 
-    // The stand-in needs nothing on resume and pause.
+    // PlainAd needs nothing on resume and pause.
     public void onResume() {
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.adstub.PlainAd;
 
 /**
- * The AdMob interstitial, through the ad stand-in. The next ad is loaded as soon as one is closed.
+ * The AdMob interstitial, through PlainAd. The next ad is loaded as soon as one is closed.
  */
 public class AdmobUtils {
 

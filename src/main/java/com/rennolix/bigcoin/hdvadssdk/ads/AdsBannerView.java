@@ -10,7 +10,7 @@ import com.rennolix.bigcoin.global.BigcoinApplication;
 import com.rennolix.bigcoin.hdvadssdk.HDVAppAdsConfig;
 
 /**
- * The banner at the bottom of MainActivity, through the ad stand-in. The network is the config's
+ * The banner at the bottom of MainActivity, through PlainAd. The network is the config's
  * ads_network.banner ("admob" or "facebook"); any other value shows no banner.
  */
 public class AdsBannerView extends FrameLayout {

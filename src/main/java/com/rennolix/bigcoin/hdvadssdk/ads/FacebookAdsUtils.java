@@ -4,7 +4,7 @@ import com.adstub.PlainAd;
 import com.rennolix.bigcoin.activity.BaseActivity;
 
 /**
- * The Audience Network interstitial, through the ad stand-in. An ad is shown once; the callers
+ * The Audience Network interstitial, through PlainAd. An ad is shown once; the callers
  * then destroy this and make a new one (see isShowAds).
  */
 public class FacebookAdsUtils {

@@ -7,7 +7,7 @@ import com.rennolix.bigcoin.hdvadssdk.HDVAppAdsConfig;
 import com.rennolix.bigcoin.network.thead.ThreadUpdateCoinWatchAds;
 
 /**
- * What the video-ad singletons share: one rewarded video through the ad stand-in. A video watched
+ * What the video-ad singletons share: one rewarded video through PlainAd. A video watched
  * to the end reports the network's ad id through ThreadUpdateCoinWatchAds, and the next video is
  * loaded when one is closed.
  */
